@@ -1,0 +1,171 @@
+package com.fendabex.adiscope.adapter.vungle;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.fendabex.adiscope.AdiscopeError;
+import com.fendabex.adiscope.AdiscopeNetworkResult;
+import com.fendabex.adiscope.mediation.AbsMediationEventForwarder;
+import com.fendabex.adiscope.reward.RewardItem;
+import com.vungle.warren.error.a_2;
+import com.vungle.warren.n;
+import com.vungle.warren.p;
+import com.vungle.warren.s;
+
+/**
+ * Maps Vungle SDK callbacks onto the adapter-level init, load and show listeners. Each SDK
+ * listener is created once on first request and then reused.
+ */
+public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n , p, s, Void> {
+
+    public VungleMediationEventForwarder(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public n getNetworkInitListener() {
+        if (networkInitListener == null) {
+            networkInitListener = new n() {
+                @Override
+                public void onSuccess() {
+                    // Adapter listeners may be unset, and events that arrive then are dropped.
+                    if (initAdapterListener != null) {
+                        initAdapterListener.onResultInit(true);
+                    }
+                }
+
+                @Override
+                public void onError(a_2 exception) {
+                    // The exception is not passed on; only the false result is.
+                    if (initAdapterListener != null) {
+                        initAdapterListener.onResultInit(false);
+                    }
+                }
+
+                // Ignored. Load success is reported only through onAdLoad.
+                @Override
+                public void onAutoCacheAdAvailable(String s) {
+
+                }
+            };
+        }
+
+        return networkInitListener;
+    }
+
+    @Override
+    public p getNetworkLoadListener() {
+        if (networkLoadListener == null) {
+            networkLoadListener = new p() {
+                @Override
+                public void onAdLoad(String placementId) {
+                    if (loadAdapterListener != null) {
+                        loadAdapterListener.onSuccessLoad(placementId);
+                    }
+                }
+
+                @Override
+                public void onError(String placementId, a_2 exception) {
+                    if (loadAdapterListener != null) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("network_desc", exception.getLocalizedMessage());
+                        // The value of a() is both the recorded code and the basis for the result
+                        // chosen below.
+                        bundle.putInt("network_error_code", exception.a());
+
+                        // error code 1: no ad to serve
+                        if (exception.a() == 1) {
+                            bundle.putInt("result", AdiscopeNetworkResult.RESULT_NO_FILL);
+                        } else {
+                            bundle.putInt("result", AdiscopeNetworkResult.RESULT_COMMON_FAIL);
+                        }
+
+                        // MEDIATION_ERROR is passed for every load failure. The "result" entry
+                        // carries the no-fill distinction.
+                        loadAdapterListener.onFailedLoad(AdiscopeError.MEDIATION_ERROR, bundle);
+                    }
+                }
+            };
+        }
+
+        return networkLoadListener;
+    }
+
+    @Override
+    public s getNetworkShowListener() {
+        if (networkShowListener == null) {
+            networkShowListener = new s() {
+                @Override
+                public void creativeId(String s) {
+
+                }
+
+                // Only this one-argument onAdEnd reports the close. The three-argument overload
+                // below is ignored.
+                @Override
+                public void onAdEnd(String placementReferenceId) {
+                    if (showAdapterListener != null) {
+                        showAdapterListener.onAdClosed();
+                    }
+                }
+
+                @Override
+                public void onAdStart(String s) {
+                    if (showAdapterListener != null) {
+                        showAdapterListener.onAdOpened();
+                    }
+                }
+
+                @Override
+                public void onAdEnd(String s, boolean b, boolean b1) {
+
+                }
+
+                @Override
+                public void onAdClick(String s) {
+                    if (showAdapterListener != null) {
+                        showAdapterListener.onAdClick();
+                    }
+                }
+
+                @Override
+                public void onAdViewed(String s) {
+
+                }
+
+                @Override
+                public void onAdLeftApplication(String s) {
+
+                }
+
+                // The reward is reported here, separately from onAdEnd, so its order relative to
+                // the close is set by the SDK. Fixed amount 1 with an empty type.
+                @Override
+                public void onAdRewarded(String s) {
+                    if (showAdapterListener != null) {
+                        showAdapterListener.onRewarded(new RewardItem() {
+                            @Override
+                            public long getAmount() {
+                                return 1;
+                            }
+
+                            @Override
+                            public String getType() {
+                                return "";
+                            }
+                        });
+                    }
+                }
+
+                // Playback errors are not forwarded, so the show listener gets neither a close nor
+                // a failure from this path.
+                @Override
+                public void onError(String s, a_2 vungleException) {
+
+                }
+            };
+        }
+
+        return networkShowListener;
+    }
+}
