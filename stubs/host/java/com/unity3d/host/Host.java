@@ -29,6 +29,7 @@ public class Host {
         String script = System.getProperty("host.script", "");
         List<String> lines = script.isEmpty() ? List.of() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
         Unity unity = new Unity();
+        // the stand-in servers start here and put their addresses in unity.vars
         if (lines.stream().map(String::trim).noneMatch(l -> l.startsWith("launch"))) {
             unity.run("launch");
         }

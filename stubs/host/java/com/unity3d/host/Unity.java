@@ -51,7 +51,8 @@ import java.util.Map;
  * started. Besides the engine's calls it can act as the person or the page (click, back, a JS call, a link).
  *
  * <p>Script lines (arguments are words, "double-quoted" with \ escapes, or 'single-quoted' as they are; @activity is
- * the current activity, @NAME an object made earlier, @files the app's files folder):
+ * the current activity, @NAME an object made earlier, @files the app's files folder; ${NAME} is a value the host
+ * set, such as a stand-in server's address):
  * <pre>
  * launch [LINK]               start the launcher activity, with a launch link
  * intent LINK                 bring the running launcher activity forward with a new link
@@ -76,6 +77,8 @@ public class Unity {
     private final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
     private final Map<WebView, String> pages = new IdentityHashMap<>();
     private CharSequence toast;
+    /** values a script reads as ${NAME}, such as the addresses of the stand-in servers */
+    public final Map<String, String> vars = new HashMap<>();
     /** what the code asked other apps to open, in order */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -99,6 +102,9 @@ public class Unity {
 
     /** Runs one script line and prints what reaches Unity and the person. */
     public void run(String line) {
+        for (Map.Entry<String, String> v : vars.entrySet()) {
+            line = line.replace("${" + v.getKey() + "}", v.getValue());
+        }
         List<String> w = words(line.trim());
         if (w.isEmpty() || w.get(0).startsWith("#")) {
             return;
