@@ -477,6 +477,25 @@ public class Unity {
         if (o != null && o.getClass().isArray()) {
             return ReflectionHelpers.callStaticMethod(Arrays.class, "toString", ReflectionHelpers.ClassParameter.from(o.getClass(), o));
         }
+        StringBuilder b = new StringBuilder();
+        try {
+            // an object with no text of its own: what the getters of its interfaces answer, as C# would read them
+            if (o != null && o.getClass().getMethod("toString").getDeclaringClass() == Object.class) {
+                for (Class<?> i : o.getClass().getInterfaces()) {
+                    for (Method m : i.getMethods()) {
+                        if (m.getParameterCount() == 0 && m.getName().startsWith("get")) {
+                            b.append(b.length() == 0 ? "{" : ", ").append(Character.toLowerCase(m.getName().charAt(3)))
+                                    .append(m.getName().substring(4)).append('=').append(m.invoke(o));
+                        }
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            b.setLength(0);
+        }
+        if (b.length() > 0) {
+            return b + "}";
+        }
         return String.valueOf(o);
     }
 

@@ -1,0 +1,20 @@
+package com.fendabex.adiscope.core.analytics;
+
+import android.os.Bundle;
+
+import com.fendabex.adiscope.core.util.Logger2;
+
+/**
+ * The SDK's analytics events, written to its log.
+ */
+public class Analytics {
+    private static final Analytics instance = new Analytics();
+
+    public static Analytics getInstance() {
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Logger2.debug("analytics " + name + " " + params);
+    }
+}

@@ -1,0 +1,218 @@
+package com.unity3d.host;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the ad-mediation API server, which is not to be had here: a small HTTP server on 127.0.0.1 that keeps
+ * one media (its networks and units) in memory and answers the SDK (com.fendabex.adiscope) from it. Each request
+ * carries the media id and secret (HTTP Basic); a wrong one gets 401.
+ * <pre>
+ * GET  /media                          the networks the media uses (server parameters, load time-out in ms) and the
+ *                                      rewarded-video load time-out
+ * GET  /units/ID?token=T&amp;userId=U      a unit: its flags, reward and waterfall, with a reward token and a trace id
+ *                                      per network for this load
+ * POST /rewards                        a reward the app reports; each reward token pays once
+ * POST /stats                          a view
+ * POST /events/NAME                    an event
+ * </pre>
+ * What the app reported is kept in {@link #reports} and printed.
+ */
+public class MediationServer {
+    /** A unit of the media. */
+    public static class Unit {
+        public boolean active = true;
+        public boolean live = true;
+        public boolean timeLimited;
+        final String rewardUnit;
+        final long rewardAmount;
+        final List<Map<String, Object>> networks = new ArrayList<>();
+
+        Unit(String rewardUnit, long rewardAmount) {
+            this.rewardUnit = rewardUnit;
+            this.rewardAmount = rewardAmount;
+        }
+
+        /** Adds a network to the waterfall, with its eCPM, whether the app reports the reward and its server parameters (key, value, ...). */
+        public Unit network(String name, String ecpm, boolean clientReward, String... serverParameters) {
+            Map<String, Object> network = new HashMap<>();
+            network.put("name", name);
+            network.put("instanceName", name + "_" + (networks.size() + 1));
+            network.put("ecpm", ecpm);
+            network.put("networkType", false);
+            network.put("clientReward", clientReward);
+            network.put("serverParameters", pairs(serverParameters));
+            networks.add(network);
+            return this;
+        }
+    }
+
+    private static final Gson gson = new Gson();
+
+    private final String mediaId;
+    private final String mediaSecret;
+    public int rvLoadTimeoutSecond = 20;
+    private final Map<String, Object> networks = new LinkedHashMap<>();
+    private final Map<String, Unit> units = new ConcurrentHashMap<>();
+    /** reward token → user id, unit id */
+    private final Map<String, String[]> rewardTokens = new ConcurrentHashMap<>();
+    /** what the app reported, a line each: "reward USER UNIT NETWORK AMOUNT REWARD_UNIT", "view UNIT NETWORK", "event NAME {…}" */
+    public final List<String> reports = new CopyOnWriteArrayList<>();
+    private HttpServer http;
+
+    public MediationServer(String mediaId, String mediaSecret) {
+        this.mediaId = mediaId;
+        this.mediaSecret = mediaSecret;
+    }
+
+    /** A network the media uses, its load time-out (ms) and its server parameters (key, value, ...). */
+    public void network(String name, int networkTimeout, String... serverParameters) {
+        Map<String, Object> network = new HashMap<>();
+        network.put("networkTimeout", networkTimeout);
+        network.put("serverParameters", pairs(serverParameters));
+        networks.put(name, network);
+    }
+
+    public Unit unit(String id, String rewardUnit, long rewardAmount) {
+        Unit unit = new Unit(rewardUnit, rewardAmount);
+        units.put(id, unit);
+        return unit;
+    }
+
+    /** Starts on a free port of 127.0.0.1; returns the address the SDK is to be started with. */
+    public String start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = new HashMap<>();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        Map<?, ?> in = exchange.getRequestMethod().equals("POST")
+                ? gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), Map.class) : null;
+        String credentials = Base64.getEncoder().encodeToString((mediaId + ":" + mediaSecret).getBytes(StandardCharsets.UTF_8));
+        int code = 200;
+        Object answer = null;
+        if (!("Basic " + credentials).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            code = 401;
+        } else if (path.equals("/media")) {
+            answer = Map.of("rvLoadTimeoutSecond", rvLoadTimeoutSecond, "networks", networks);
+        } else if (path.startsWith("/units/") && units.containsKey(path.substring(7))) {
+            answer = unitInfo(path.substring(7), query.get("userId"));
+        } else if (path.equals("/rewards")) {
+            code = reward(in);
+        } else if (path.equals("/stats")) {
+            report("view " + in.get("unitId") + " " + in.get("network"));
+        } else if (path.startsWith("/events/")) {
+            report("event " + path.substring(8) + " " + gson.toJson(in));
+        } else {
+            code = 404;
+        }
+        byte[] out = answer == null ? new byte[0] : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(out);
+        }
+    }
+
+    private Map<String, Object> unitInfo(String id, String userId) {
+        Unit unit = units.get(id);
+        String token = UUID.randomUUID().toString();
+        rewardTokens.put(token, new String[] {userId, id});
+        List<Map<String, Object>> waterfall = new ArrayList<>();
+        for (Map<String, Object> network : unit.networks) {
+            Map<String, Object> meta = new HashMap<>(network);
+            meta.put("adiscopeTraceId", UUID.randomUUID().toString());
+            waterfall.add(meta);
+        }
+        Map<String, Object> info = new HashMap<>();
+        info.put("xb3TraceId", UUID.randomUUID().toString().replace("-", ""));
+        info.put("active", unit.active);
+        info.put("live", unit.live);
+        info.put("timeLimited", unit.timeLimited);
+        info.put("token", token);
+        info.put("rewardUnit", unit.rewardUnit);
+        info.put("rewardAmount", unit.rewardAmount);
+        info.put("networks", waterfall);
+        return info;
+    }
+
+    /** Pays the unit's reward to the user its token was given to, once. */
+    private int reward(Map<?, ?> in) {
+        String[] owner = rewardTokens.get(String.valueOf(in.get("token")));
+        if (owner == null || !owner[1].equals(in.get("unitId"))) {
+            return 400;
+        }
+        rewardTokens.remove(String.valueOf(in.get("token")));
+        Unit unit = units.get(owner[1]);
+        report("reward " + owner[0] + " " + owner[1] + " " + in.get("network") + " " + unit.rewardAmount + " " + unit.rewardUnit);
+        return 200;
+    }
+
+    private void report(String line) {
+        reports.add(line);
+        System.out.println("mediation server: " + line);
+    }
+
+    private static Map<String, String> pairs(String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** The media the example script uses: id "media1", secret "secret1", a unit per case. */
+    public static MediationServer demo() {
+        MediationServer server = new MediationServer("media1", "secret1");
+        server.network("fan", 5000, "app_id", "fan-app-1");
+        server.network("admob", 5000, "app_id", "ca-app-pub-0000000000000000~1");
+        server.network("unityads", 5000, "app_id", "3000001");
+        server.network("vungle", 5000, "app_id", "vungle-app-1");
+        server.network("tapjoy", 5000, "app_id", "tapjoy-sdk-key-1");
+        server.network("mobvista", 5000, "app_id", "118690", "app_key", "mintegral-key-1");
+        server.unit("RV_MAIN", "gold", 100)
+                .network("fan", "20.0", false, "placement_id", "fan-bidding")
+                .network("admob", "12.5", false, "unit_id", "ca-app-pub-0000000000000000/nofill")
+                .network("unityads", "8.0", true, "placement_id", "rewardedVideo");
+        server.unit("RV_MORE", "ruby", 5)
+                .network("vungle", "9.0", false, "placement_id", "VUNGLE-nofill")
+                .network("tapjoy", "7.0", true, "placement_id", "tapjoy-nofill")
+                .network("mobvista", "6.0", false, "unit_id", "mintegral-unit-1", "placement_id", "mintegral-1", "reward_id", "ruby");
+        server.unit("RV_TAPJOY", "coin", 10).network("tapjoy", "5.0", true, "placement_id", "tapjoy-video");
+        server.unit("RV_VUNGLE", "coin", 10).network("vungle", "5.0", false, "placement_id", "VUNGLE-video");
+        server.unit("RV_OFF", "gold", 1).active = false;
+        server.unit("RV_TIME_LIMITED", "gold", 1).timeLimited = true;
+        server.unit("RV_EMPTY", "gold", 1);
+        return server;
+    }
+}

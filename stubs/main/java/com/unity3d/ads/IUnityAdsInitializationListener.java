@@ -1,0 +1,10 @@
+package com.unity3d.ads;
+
+/**
+ * Stand-in for Unity Ads' initialization listener (see UnityAds).
+ */
+public interface IUnityAdsInitializationListener {
+    void onInitializationComplete();
+
+    void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message);
+}

@@ -1,0 +1,26 @@
+package com.vungle.warren;
+
+import com.vungle.warren.error.a_2;
+
+/**
+ * Stand-in for Vungle's play callback (see Vungle).
+ */
+public interface s {
+    void creativeId(String creativeId);
+
+    void onAdStart(String placementId);
+
+    void onAdEnd(String placementId);
+
+    void onAdEnd(String placementId, boolean completed, boolean clicked);
+
+    void onAdClick(String placementId);
+
+    void onAdRewarded(String placementId);
+
+    void onAdLeftApplication(String placementId);
+
+    void onAdViewed(String placementId);
+
+    void onError(String placementId, a_2 exception);
+}
