@@ -297,6 +297,10 @@ public final class KakaoServer {
 
     // ---- friends and chats
 
+    /**
+     * registered: the friends who play the game; invitable: who don't; reach_invitable: who don't and take messages;
+     * recommended: those of reach_invitable not invited yet.
+     */
     private List<JSONObject> friends(String kind) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject friend : friends) {
