@@ -137,7 +137,13 @@ public class PPEulaImpl implements PPEula {
         intent.putExtra("content", PPPublishPolicyFragment.class.getName());
         // The request code comes from registerCallback, so the started activity is keyed to this
         // wrapped callback.
-        int requestCode = PPCallbackManager.registerCallback(new PPCallbackWrapped<>(originalCallback));
+        // The page answers its consent with value=true; the caller's callback takes Void.
+        int requestCode = PPCallbackManager.registerCallback(new PPCallbackWrapped<Void, Object>(originalCallback) {
+            @Override
+            public void onSuccess(Object value) {
+                onOriginalSuccess(null);
+            }
+        });
         activity.startActivityForResult(intent, requestCode);
     }
 

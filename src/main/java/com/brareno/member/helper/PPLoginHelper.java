@@ -328,7 +328,7 @@ public class PPLoginHelper {
         } else if (personCert.getRemainDay() > 0) {
             logger.d("RemainDay PersonCert : %d, regNextYn : Y, forceYN : N", personCert.getRemainDay());
 
-            String safeDateExpired = PPDateUtil.getNextNDay(personCert.getRemainDay());
+            String safeDateExpired = String.valueOf(PPDateUtil.getNextNDay(personCert.getRemainDay()));
             safeDateExpired = PPDateUtil.getDateKor(safeDateExpired);
 
             String message = activity.getString(R.string.pp_person_cert_remain_popup_up_comment, safeDateExpired);

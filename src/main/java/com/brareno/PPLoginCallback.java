@@ -1,0 +1,34 @@
+package com.brareno;
+
+import android.app.Activity;
+
+import com.brareno.auth.PPAuth;
+import com.brareno.auth.internal.PPAuthImpl;
+import com.brareno.auth.request.api.model.LoginResult;
+import com.brareno.base.callback.PPCallback;
+
+/**
+ * Keeps a successful login (PPAuth), then onLoginComplete, whose default reports it through onLoginSuccess.
+ */
+public class PPLoginCallback extends PPCallback<LoginResult> {
+
+    public PPLoginCallback(Activity activity, PPCallback<LoginResult> callback) {
+        super(callback);
+    }
+
+    @Override
+    public void onSuccess(LoginResult loginResult) {
+        PPAuthImpl auth = (PPAuthImpl) PPAuth.Factory.getInstance();
+        auth.setLoginResult(loginResult);
+        auth.setInstanceLogout(false);
+        onLoginComplete(loginResult);
+    }
+
+    protected void onLoginComplete(LoginResult loginResult) {
+        onLoginSuccess(loginResult);
+    }
+
+    protected void onLoginSuccess(LoginResult loginResult) {
+        super.onSuccess(loginResult);
+    }
+}

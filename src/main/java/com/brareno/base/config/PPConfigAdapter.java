@@ -1,0 +1,5 @@
+package com.brareno.base.config;
+
+public interface PPConfigAdapter {
+    void apply();
+}

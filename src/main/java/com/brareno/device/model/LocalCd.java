@@ -1,0 +1,5 @@
+package com.brareno.device.model;
+
+public enum LocalCd {
+    KOR, JPN, ZHO, ENG
+}
