@@ -30,6 +30,7 @@ public class Host {
         List<String> lines = script.isEmpty() ? List.of() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
         Unity unity = new Unity();
         // the stand-in servers start here and put their addresses in unity.vars
+        unity.vars.put("platform", new com.brareno.server.PlatformServer().address);
         if (lines.stream().map(String::trim).noneMatch(l -> l.startsWith("launch"))) {
             unity.run("launch");
         }
