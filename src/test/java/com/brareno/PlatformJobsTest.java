@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -194,7 +193,7 @@ public class PlatformJobsTest extends PlatformTest {
     }
 
     @Test
-    public void appIconBadge() throws Exception {
+    public void appIconBadge() {
         List<Intent> counts = new ArrayList<>();
         game.registerReceiver(new android.content.BroadcastReceiver() {
             @Override
@@ -210,9 +209,7 @@ public class PlatformJobsTest extends PlatformTest {
 
         badge.setBadgeCount(game, 7, 60_000);
         assertEquals(3, badge.getBadgeCount());
-        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
-        settle();
+        unity.run("wait 60000");
         assertEquals(7, badge.getBadgeCount());
     }
 

@@ -3,6 +3,7 @@ package com.unity3d.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,7 +69,7 @@ import java.util.Map;
  * link URL                    the page in the top web view goes to a link
  * click ID                    a person taps the view of that id name
  * back                        a person presses the back key
- * wait MS                     time passes
+ * wait MS                     time passes (alarms due meanwhile go off)
  * </pre>
  */
 public class Unity {
@@ -206,9 +209,20 @@ public class Unity {
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return Void.TYPE;
             }
-            case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w.get(1))));
+            case "wait": {
+                long ms = Long.parseLong(w.get(1));
+                long wall = System.currentTimeMillis() + ms;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+                // the alarms that fell due meanwhile go off, as Android's would
+                ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+                for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                    boolean rtc = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+                    if (a.getTriggerAtMs() <= (rtc ? wall : SystemClock.elapsedRealtime())) {
+                        alarms.fireAlarm(a);
+                    }
+                }
                 return Void.TYPE;
+            }
             default:
                 throw new IllegalArgumentException("unknown command " + cmd + " " + args);
         }

@@ -20,6 +20,8 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.brareno.base.callback.PPCallback;
+import com.brareno.base.manager.PPCallbackManager;
 import com.unity3d.host.Unity;
 import com.unity3d.player.UnityPlayer;
 
@@ -61,6 +63,16 @@ public class NwActivityTest {
         assertSame(a, UnityPlayer.currentActivity);
         assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertFalse(a.onPPActivityResult(1, Activity.RESULT_OK, null));
+        List<Object> results = new java.util.ArrayList<>();
+        short code = PPCallbackManager.registerCallback(new PPCallback<Object>() {
+            @Override
+            public void onSuccess(Object value) {
+                results.add(value);
+            }
+        });
+        assertTrue(a.onPPActivityResult(code, Activity.RESULT_OK, new Intent().putExtra("value", "done")));
+        unity.settle();
+        assertEquals(List.of("done"), results);
     }
 
     @Test
