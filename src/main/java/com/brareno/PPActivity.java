@@ -1,11 +1,9 @@
 package com.brareno;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Process;
 import android.view.View;
-
-import java.lang.reflect.Field;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,12 +15,11 @@ import com.brareno.base.widget.PPBarTitle;
 
 /**
  * Hosts the SDK's screens: extra "content" is the fragment class, "bundle" its arguments. With "appKill", closing
- * without success ends the app. Its result reaches the caller's callback through PPCallbackManager.
+ * it ends the app. Its result reaches the caller's callback through PPCallbackManager.
  */
 public class PPActivity extends FragmentActivity {
 
     private PPBarTitle barTitle;
-    private boolean killing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,29 +78,14 @@ public class PPActivity extends FragmentActivity {
         PPCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
-    public void finish() {
-        if (!killing && getIntent().getBooleanExtra("appKill", false) && !isSuccess()) {
-            killing = true;
-            finishAffinity();
-        }
-        super.finish();
-    }
-
     /**
-     * Whether the result set so far is a success (RESULT_OK without "exception"); Activity keeps it without a
-     * getter.
+     * "appKill" is read when the screen closes: a screen that succeeds clears it first.
      */
-    private boolean isSuccess() {
-        try {
-            Field code = Activity.class.getDeclaredField("mResultCode");
-            Field data = Activity.class.getDeclaredField("mResultData");
-            code.setAccessible(true);
-            data.setAccessible(true);
-            Intent result = (Intent) data.get(this);
-            return code.getInt(this) == Activity.RESULT_OK && (result == null || !result.hasExtra("exception"));
-        } catch (ReflectiveOperationException e) {
-            return false;
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && getIntent().getBooleanExtra("appKill", false)) {
+            Process.killProcess(Process.myPid());
         }
     }
 }

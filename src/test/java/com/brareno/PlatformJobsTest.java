@@ -54,26 +54,6 @@ import java.util.Map;
 /** One test per job of the platform SDK's core, as the SDK joins its parts. */
 public class PlatformJobsTest extends PlatformTest {
 
-    private final List<Object> results = new ArrayList<>();
-
-    private <T> PPCallback<T> collect() {
-        return new PPCallback<T>() {
-            @Override
-            public void onSuccess(T result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onFail(PPException e) {
-                results.add(e);
-            }
-        };
-    }
-
-    private Object result() {
-        settle();
-        return results.remove(0);
-    }
 
     private LoginResult login(String user, String ci) {
         PPExternal.Factory.getInstance().login(game, "band", user, "band-token", ci, "20200101", collect());
@@ -107,8 +87,7 @@ public class PlatformJobsTest extends PlatformTest {
             }
         };
         eula.checkPublisherPolicy(game, callback);
-        settle();
-        assertTrue(unity.top() instanceof PPActivity);
+        screen();
         assertTrue(unity.webViews().size() == 1);
         unity.run("link \"brareno:eula?link=agree&ad_terms_agree=Y&isNight=Y\"");
         assertEquals(List.of("agreed"), done);
@@ -153,8 +132,7 @@ public class PlatformJobsTest extends PlatformTest {
         assertEquals("BrareNo.OnEvent2(m1|onSuccess|1|1|{\"response_code\":0, \"value\": false})", last());
 
         banner.openPromotionBanner(game, null, new PPUnityCallback<>("b1"));
-        settle();
-        assertTrue(unity.top() instanceof PPActivity);
+        screen();
         CheckBox hide = (CheckBox) unity.find("pp_cb_today_hide");
         assertEquals(game.getString(R.string.pp_banner_hide_today), hide.getText().toString());
         hide.setChecked(true);
@@ -163,9 +141,8 @@ public class PlatformJobsTest extends PlatformTest {
 
         // hidden until tomorrow: nothing to show
         banner.openPromotionBanner(game, null, new PPUnityCallback<>("b2"));
-        settle();
-        assertFalse(unity.top() instanceof PPActivity);
         assertEquals("BrareNo.OnEvent2(b2|onSuccess|1|1|{\"response_code\":0, \"value\": null})", last());
+        assertFalse(unity.top() instanceof PPActivity);
     }
 
     @Test
@@ -273,7 +250,7 @@ public class PlatformJobsTest extends PlatformTest {
     @Test
     public void trackingEvent() {
         PPTracking.Factory.getInstance().logTrackingEvent(game, "purchase_tracking", "{\"order_id\":\"o1\"}");
-        settle();
+        settleUntil(() -> !server.events.isEmpty());
         Map<String, Object> event = server.events.get(0);
         assertEquals("purchase_tracking", event.get("category"));
         assertEquals("{\"order_id\":\"o1\"}", event.get("data"));

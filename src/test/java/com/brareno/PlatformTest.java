@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.brareno.auth.PPAuth;
 import com.brareno.auth.internal.PPAuthImpl;
+import com.brareno.base.callback.PPCallback;
+import com.brareno.base.exception.PPException;
 import com.brareno.base.manager.PPDataCacheManager;
 import com.brareno.server.PlatformServer;
 import com.unity3d.host.Unity;
@@ -14,6 +16,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The game started under the Unity stand-in, the SDK configured as Unity configures it, against the platform
@@ -45,12 +51,51 @@ public abstract class PlatformTest {
         server.stop();
     }
 
-    /** the last message Unity got */
+    private int seen;
+    protected final List<Object> results = new ArrayList<>();
+
+    /** the message Unity got next */
     protected String last() {
-        return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        settleUntil(() -> UnityPlayer.messages.size() > seen);
+        seen = UnityPlayer.messages.size();
+        return UnityPlayer.messages.get(seen - 1);
+    }
+
+    /** a callback that keeps what it gets, for {@link #result()} */
+    protected <T> PPCallback<T> collect() {
+        return new PPCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onFail(PPException e) {
+                results.add(e);
+            }
+        };
+    }
+
+    protected Object result() {
+        settleUntil(() -> !results.isEmpty());
+        return results.remove(0);
+    }
+
+    /** the SDK's screen, once it is up */
+    protected Activity screen() {
+        settleUntil(() -> unity.top() instanceof PPActivity);
+        return unity.top();
     }
 
     protected void settle() {
         unity.settle();
+    }
+
+    /** network answers come on background threads, which the looper does not wait for */
+    protected void settleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            settle();
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 }

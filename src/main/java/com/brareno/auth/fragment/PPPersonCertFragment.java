@@ -42,7 +42,8 @@ public class PPPersonCertFragment extends PPWebFragment {
         if (url.startsWith("brareno:") && "true".equals(params.get("close"))) {
             String result = params.get("result");
             if ("OK".equals(result)) {
-                // no "value": the caller's callback takes Void
+                // certified: closing no longer ends the app. No "value": the caller's callback takes Void
+                requireActivity().getIntent().putExtra("appKill", false);
                 setResult(Activity.RESULT_OK);
                 finish();
             } else if ("CANCEL".equals(result)) {
