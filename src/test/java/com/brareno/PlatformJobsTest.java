@@ -25,7 +25,6 @@ import com.brareno.badge.internal.PPBadgeImpl;
 import com.brareno.banner.PPBanner;
 import com.brareno.base.PPBase;
 import com.brareno.base.callback.PPCallback;
-import com.brareno.base.exception.PPException;
 import com.brareno.base.fragment.PPWebCloseFragment;
 import com.brareno.base.manager.PPPermissionManager;
 import com.brareno.base.util.PPSecureUtil;
@@ -40,7 +39,6 @@ import com.brareno.referrer.api.PPReferrerApi;
 import com.brareno.analytics.PPTracking;
 import com.brareno.unity.callback.PPUnityCallback;
 import com.brareno.unity3d.CachedWWW;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.brareno.auth.PPAuth;
 import com.brareno.auth.internal.PPAuthImpl;
 import com.brareno.banner.PPBanner;
-import com.brareno.base.PPBase;
-import com.brareno.base.callback.PPCallback;
 import com.brareno.base.exception.PPCancelException;
 import com.brareno.base.exception.PPException;
 import com.brareno.base.manager.PPDataCacheManager;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 

@@ -19,7 +19,6 @@ import java.util.Map;
  */
 public class PPRequest<T> {
 
-    private final HttpScheme httpScheme;
     private final HttpMethod httpMethod;
     private final String apiPath;
     private final Type responseType;
@@ -28,10 +27,10 @@ public class PPRequest<T> {
     private final Map<String, Object> headers = new HashMap<>();
 
     /**
+     * @param httpScheme the scheme the API asks for; the request goes to the configured server address
      * @param useCaches whether the HTTP cache may answer (static resources such as the maintenance status)
      */
     public PPRequest(HttpScheme httpScheme, HttpMethod httpMethod, String apiPath, Type responseType, boolean useCaches) {
-        this.httpScheme = httpScheme;
         this.httpMethod = httpMethod;
         this.apiPath = apiPath;
         this.responseType = responseType;
@@ -54,10 +53,6 @@ public class PPRequest<T> {
 
     public Map<String, Object> getHeaders() {
         return headers;
-    }
-
-    public HttpScheme getHttpScheme() {
-        return httpScheme;
     }
 
     public HttpMethod getHttpMethod() {
