@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -257,7 +258,10 @@ public class PlatformJobsTest extends PlatformTest {
 
     @Test
     public void installAndInvitationReferrer() {
-        PPReferrerApi.registerReferrer(game, new ReferrerDetails("utm_source=band", 10, 20), collect());
+        Bundle details = new Bundle();
+        details.putString("install_referrer", "utm_source=band");
+        details.putLong("referrer_click_timestamp_seconds", 10);
+        PPReferrerApi.registerReferrer(game, new ReferrerDetails(details), collect());
         assertEquals("referrer-1", result());
         Map<String, Object> saved = server.referrers.get(0);
         assertEquals("utm_source=band", saved.get("referrer"));
