@@ -31,6 +31,7 @@ public class Host {
         Unity unity = new Unity();
         // the stand-in servers start here and put their addresses in unity.vars
         unity.vars.put("adiscope", MediationServer.demo().start());
+        unity.vars.put("platform", new com.brareno.server.PlatformServer().address);
         if (lines.stream().map(String::trim).noneMatch(l -> l.startsWith("launch"))) {
             unity.run("launch");
         }
