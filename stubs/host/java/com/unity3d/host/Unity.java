@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
@@ -69,6 +70,7 @@ import java.util.Map;
  * link URL                    the page in the top web view goes to a link
  * click ID                    a person taps the view of that id name
  * back                        a person presses the back key
+ * permissions allow|deny      a person answers the system's permission dialog
  * wait MS                     time passes (alarms due meanwhile go off)
  * </pre>
  */
@@ -207,6 +209,18 @@ public class Unity {
                 Activity a = top();
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return Void.TYPE;
+            }
+            case "permissions": {
+                Activity a = top();
+                ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+                boolean allow = w.get(1).equals("allow");
+                if (allow) {
+                    shadowOf(app).grantPermissions(r.requestedPermissions);
+                }
+                int[] results = new int[r.requestedPermissions.length];
+                Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
                 return Void.TYPE;
             }
             case "wait": {
