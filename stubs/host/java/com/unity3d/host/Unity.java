@@ -247,7 +247,7 @@ public class Unity {
         long end = System.currentTimeMillis() + 10_000;
         long quiet = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working();
             shadowOf(Looper.getMainLooper()).idle();
             busy |= activities();
             report();
@@ -262,6 +262,28 @@ public class Unity {
                 return;
             }
         }
+    }
+
+    /** the code's packages and the stand-ins': a thread with one of them on its stack is still at work */
+    private static final String[] WORK = {"com.brareno.", "com.fendabex.", "com.kakao.", "com.tortara.", "com.google.",
+            "com.android.billingclient.", "com.facebook.", "com.nhn.", "com.unity3d.ads.", "com.vungle.", "com.tapjoy.",
+            "com.mintegral.", "com.nostra13."};
+
+    /** whether a background thread is running (or waiting inside) the code */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement e : t.getValue()) {
+                for (String w : WORK) {
+                    if (e.getClassName().startsWith(w)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private boolean activities() {
