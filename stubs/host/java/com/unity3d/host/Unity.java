@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,7 +68,9 @@ import java.util.Map;
  * write PATH TEXT             a file with this text
  * js BRIDGE METHOD ARGS...    the page calls a method of a JavaScript bridge of a web view
  * link URL                    the page in the top web view goes to a link
- * click ID                    a person taps the view of that id name
+ * click ID [N]                a person taps the (N-th, from 0) view of that id name, in the top dialog or
+ *                             activity that has one; a view of a list's row taps the row
+ * text ID [N]                 what the (N-th) view of that id name reads
  * back                        a person presses the back key
  * wait MS                     time passes
  * </pre>
@@ -77,6 +83,7 @@ public class Unity {
     private final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
     private final Map<WebView, String> pages = new IdentityHashMap<>();
     private CharSequence toast;
+    private Dialog dialog;
     /** values a script reads as ${NAME}, such as the addresses of the stand-in servers */
     public final Map<String, String> vars = new HashMap<>();
     /** what the code asked other apps to open, in order */
@@ -199,7 +206,9 @@ public class Unity {
                 return Void.TYPE;
             }
             case "click":
-                return find(w.get(1)).performClick();
+                return click(find(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : 0));
+            case "text":
+                return ((TextView) find(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : 0)).getText().toString();
             case "back": {
                 Activity a = top();
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -298,7 +307,7 @@ public class Unity {
         System.out.println("activity " + cls.getSimpleName() + " started");
     }
 
-    /** Prints what changed for the person: the web pages loaded and the latest toast. */
+    /** Prints what changed for the person: the web pages loaded, the latest toast and the texts of a dialog that showed. */
     private void report() {
         for (WebView v : webViews()) {
             String url = ((ShadowWebView) shadowOf(v)).getLastLoadedUrl();
@@ -311,6 +320,14 @@ public class Unity {
         if (t != null && t != toast) {
             toast = t;
             System.out.println("toast " + t.toString().replace('\n', ' '));
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d != dialog && d.isShowing()) {
+            dialog = d;
+            List<TextView> texts = new ArrayList<>();
+            collect(d.getWindow().getDecorView(), TextView.class, texts);
+            texts.removeIf(v -> !v.isShown());
+            System.out.println("dialog " + String.join(" | ", texts.stream().map(v -> v.getText().toString().replace('\n', ' ')).toArray(String[]::new)));
         }
     }
 
@@ -333,17 +350,45 @@ public class Unity {
         }
     }
 
-    /** The shown view of that id name, looked for from the top activity down. */
+    /** The view of that id name, looked for in the shown dialogs, then from the top activity down. */
     public View find(String idName) {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity a = stack.get(i).get();
-            int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-            View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
-            if (v != null) {
-                return v;
+        return find(idName, 0);
+    }
+
+    /** The n-th (from 0) view of that id name in the first window that has one: the shown dialogs, then the activities, the top first. */
+    public View find(String idName, int n) {
+        List<View> windows = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                windows.add(dialogs.get(i).getWindow().getDecorView());
             }
         }
-        throw new IllegalArgumentException("no view " + idName);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            windows.add(stack.get(i).get().getWindow().getDecorView());
+        }
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View window : windows) {
+            List<View> views = new ArrayList<>();
+            collect(window, View.class, views);
+            views.removeIf(v -> v.getId() != id);
+            if (id != 0 && views.size() > n) {
+                return views.get(n);
+            }
+        }
+        throw new IllegalArgumentException("no view " + idName + (n > 0 ? " " + n : ""));
+    }
+
+    /** Taps a view; one that takes no taps itself, in a list's row, taps the row. */
+    private static boolean click(View v) {
+        for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return v.performClick();
     }
 
     private Object target(String name) {

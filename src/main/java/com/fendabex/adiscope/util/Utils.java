@@ -2,6 +2,7 @@ package com.fendabex.adiscope.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.List;
 
@@ -27,5 +28,20 @@ public class Utils {
             }
         }
         return false;
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("adiscope", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * A number the SDK keeps across starts of the app; 0 if none is kept.
+     */
+    public static long loadLong(Context context, String key) {
+        return preferences(context).getLong(key, 0L);
+    }
+
+    public static void saveLong(Context context, String key, long value) {
+        preferences(context).edit().putLong(key, value).apply();
     }
 }

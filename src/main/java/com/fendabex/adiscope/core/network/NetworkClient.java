@@ -8,6 +8,7 @@ import com.fendabex.adiscope.core.AdiscopeCore;
 import com.fendabex.adiscope.core.model.BidInfo;
 import com.fendabex.adiscope.core.model.MediaInfo;
 import com.fendabex.adiscope.core.model.UnitInfo;
+import com.fendabex.adiscope.core.model.adv.OfferwallInfo;
 import com.fendabex.adiscope.util.nrest.Callback;
 import com.fendabex.adiscope.util.nrest.Executor;
 import com.fendabex.adiscope.util.nrest.Response;
@@ -95,6 +96,27 @@ public class NetworkClient {
 
         public Executor<Void> sendEvent(String name, Map<String, Object> params) {
             return request("POST", "/events/" + encode(name), params, Void.class);
+        }
+
+        /**
+         * A unit's offerwall, as the user is to see it.
+         */
+        public Executor<OfferwallInfo> queryOfferwall(String unitId, String userId) {
+            return request("GET", "/offerwall/" + encode(unitId) + "?userId=" + encode(userId), null, OfferwallInfo.class);
+        }
+
+        public Executor<OfferwallInfo.History> queryCampaignHistory(String unitId, String userId) {
+            return request("GET", "/offerwall/" + encode(unitId) + "/history?userId=" + encode(userId), null, OfferwallInfo.History.class);
+        }
+
+        /**
+         * The user takes part in an offer; the answer's "url" is the page where the offer is done.
+         */
+        public Executor<Map<String, String>> participate(String unitId, String userId, int itemId) {
+            Map<String, Object> body = new HashMap<>();
+            body.put("userId", userId);
+            body.put("itemId", itemId);
+            return request("POST", "/offerwall/" + encode(unitId) + "/participations", body, Map.class);
         }
     }
 
