@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,6 +20,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,7 +72,9 @@ import java.util.Map;
  * write PATH TEXT             a file with this text
  * js BRIDGE METHOD ARGS...    the page calls a method of a JavaScript bridge of a web view
  * link URL                    the page in the top web view goes to a link
- * click ID                    a person taps the view of that id name
+ * click ID [N]                a person taps the (N-th, from 0) view of that id name, in the top dialog or
+ *                             activity that has one; a view of a list's row taps the row
+ * text ID [N]                 what the (N-th) view of that id name reads
  * back                        a person presses the back key
  * permissions allow|deny      a person answers the system's permission dialog
  * wait MS                     time passes (alarms due meanwhile go off)
@@ -82,6 +88,7 @@ public class Unity {
     private final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
     private final Map<WebView, String> pages = new IdentityHashMap<>();
     private CharSequence toast;
+    private Dialog dialog;
     /** values a script reads as ${NAME}, such as the addresses of the stand-in servers */
     public final Map<String, String> vars = new HashMap<>();
     /** what the code asked other apps to open, in order */
@@ -204,7 +211,9 @@ public class Unity {
                 return Void.TYPE;
             }
             case "click":
-                return find(w.get(1)).performClick();
+                return click(find(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : 0));
+            case "text":
+                return ((TextView) find(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : 0)).getText().toString();
             case "back": {
                 Activity a = top();
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -348,7 +357,7 @@ public class Unity {
         System.out.println("activity " + cls.getSimpleName() + " started");
     }
 
-    /** Prints what changed for the person: the web pages loaded and the latest toast. */
+    /** Prints what changed for the person: the web pages loaded, the latest toast and the texts of a dialog that showed. */
     private void report() {
         for (WebView v : webViews()) {
             String url = ((ShadowWebView) shadowOf(v)).getLastLoadedUrl();
@@ -361,6 +370,14 @@ public class Unity {
         if (t != null && t != toast) {
             toast = t;
             System.out.println("toast " + t.toString().replace('\n', ' '));
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d != dialog && d.isShowing()) {
+            dialog = d;
+            List<TextView> texts = new ArrayList<>();
+            collect(d.getWindow().getDecorView(), TextView.class, texts);
+            texts.removeIf(v -> !v.isShown());
+            System.out.println("dialog " + String.join(" | ", texts.stream().map(v -> v.getText().toString().replace('\n', ' ')).toArray(String[]::new)));
         }
     }
 
@@ -383,17 +400,45 @@ public class Unity {
         }
     }
 
-    /** The shown view of that id name, looked for from the top activity down. */
+    /** The view of that id name, looked for in the shown dialogs, then from the top activity down. */
     public View find(String idName) {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity a = stack.get(i).get();
-            int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-            View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
-            if (v != null) {
-                return v;
+        return find(idName, 0);
+    }
+
+    /** The n-th (from 0) view of that id name in the first window that has one: the shown dialogs, then the activities, the top first. */
+    public View find(String idName, int n) {
+        List<View> windows = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                windows.add(dialogs.get(i).getWindow().getDecorView());
             }
         }
-        throw new IllegalArgumentException("no view " + idName);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            windows.add(stack.get(i).get().getWindow().getDecorView());
+        }
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View window : windows) {
+            List<View> views = new ArrayList<>();
+            collect(window, View.class, views);
+            views.removeIf(v -> v.getId() != id);
+            if (id != 0 && views.size() > n) {
+                return views.get(n);
+            }
+        }
+        throw new IllegalArgumentException("no view " + idName + (n > 0 ? " " + n : ""));
+    }
+
+    /** Taps a view; one that takes no taps itself, in a list's row, taps the row. */
+    private static boolean click(View v) {
+        for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return v.performClick();
     }
 
     private Object target(String name) {
@@ -418,11 +463,13 @@ public class Unity {
     }
 
     private Object construct(Class<?> cls, List<String> args) throws Exception {
-        for (Constructor<?> c : cls.getDeclaredConstructors()) {
-            Object[] values = convert(c, args);
-            if (values != null) {
-                c.setAccessible(true);
-                return c.newInstance(values);
+        for (boolean arrays : new boolean[] {false, true}) {
+            for (Constructor<?> c : cls.getDeclaredConstructors()) {
+                Object[] values = convert(c, args, arrays);
+                if (values != null) {
+                    c.setAccessible(true);
+                    return c.newInstance(values);
+                }
             }
         }
         throw new NoSuchMethodException(cls.getName() + args);
@@ -430,23 +477,26 @@ public class Unity {
 
     /** Calls a method by name as JNI does, whatever its access; prints nothing for void. */
     Object invoke(Object target, Class<?> cls, String name, List<String> args) throws Exception {
-        for (Class<?> k = cls; k != null; k = k.getSuperclass()) {
-            for (Method m : k.getDeclaredMethods()) {
-                if (!m.getName().equals(name) || (target == null) != Modifier.isStatic(m.getModifiers())) {
-                    continue;
-                }
-                Object[] values = convert(m, args);
-                if (values != null) {
-                    m.setAccessible(true);
-                    Object r = m.invoke(target, values);
-                    return m.getReturnType() == void.class ? Void.TYPE : r;
+        // a word is read as a String[] only where no method takes it as one value
+        for (boolean arrays : new boolean[] {false, true}) {
+            for (Class<?> k = cls; k != null; k = k.getSuperclass()) {
+                for (Method m : k.getDeclaredMethods()) {
+                    if (!m.getName().equals(name) || (target == null) != Modifier.isStatic(m.getModifiers())) {
+                        continue;
+                    }
+                    Object[] values = convert(m, args, arrays);
+                    if (values != null) {
+                        m.setAccessible(true);
+                        Object r = m.invoke(target, values);
+                        return m.getReturnType() == void.class ? Void.TYPE : r;
+                    }
                 }
             }
         }
         throw new NoSuchMethodException(cls.getName() + "." + name + args);
     }
 
-    private Object[] convert(Executable m, List<String> args) {
+    private Object[] convert(Executable m, List<String> args, boolean arrays) {
         Class<?>[] types = m.getParameterTypes();
         if (types.length != args.size()) {
             return null;
@@ -479,7 +529,7 @@ public class Unity {
                         return null;
                     }
                     values[i] = Boolean.parseBoolean(word);
-                } else if (t == String[].class) {
+                } else if (t == String[].class && arrays) {
                     values[i] = word.isEmpty() ? new String[0] : word.split(",");
                 } else {
                     return null;
