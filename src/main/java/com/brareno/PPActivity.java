@@ -56,8 +56,9 @@ public class PPActivity extends FragmentActivity {
         boolean close = fragment instanceof PPFragment && ((PPFragment) fragment).isCloseButtonVisible();
         barTitle.setCloseImageListener(close ? v -> onBackPressed() : null);
         FragmentTransaction t = getSupportFragmentManager().beginTransaction().replace(R.id.pp_frame, fragment);
-        if (addToBackStack) t.addToBackStack(fragClass);
-        t.commitNow();
+        // a transaction kept for the back key cannot be committed now
+        if (addToBackStack) t.addToBackStack(fragClass).commit();
+        else t.commitNow();
     }
 
     /**

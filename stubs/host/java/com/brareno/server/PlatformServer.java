@@ -82,6 +82,8 @@ public class PlatformServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(100);
     public final String address;
+    /** accounts, logins, profiles, friends and contacts of members */
+    public final MemberRoutes members;
 
     // state
     /** "provider:serial" → member (member_id, nickname, reg_path, anonymous_yn, ci) */
@@ -112,6 +114,7 @@ public class PlatformServer {
         banners.add(banner(1, "HTML", 1, null));
         files.put("hello.txt", "hello from the platform".getBytes(StandardCharsets.UTF_8));
         routes();
+        members = new MemberRoutes(this);
     }
 
     public void stop() {
@@ -283,7 +286,7 @@ public class PlatformServer {
         }
     }
 
-    private Route find(String request, Map<String, String> vars) {
+    Route find(String request, Map<String, String> vars) {
         String[] want = request.split("/");
         for (Map.Entry<String, Route> r : routes.entrySet()) {
             String[] have = r.getKey().split("/");

@@ -134,7 +134,7 @@ public class PPProfilePhoneDialog extends PPTaskDialog<Boolean> {
                         llCodeWarn.setVisibility(View.VISIBLE);
                     } else {
                         PPProfilePhoneDialog.this.dismiss();
-                        mCallback.onSuccess(editPhone.getEditValue());
+                        PPProfilePhoneDialog.this.mCallback.onSuccess(editPhone.getEditValue());
                     }
                 }
 

@@ -1,0 +1,8 @@
+package com.brareno.purchase.model;
+
+/**
+ * The app stores the game sells through.
+ */
+public enum PPStore {
+    GOOGLEPLAY
+}
