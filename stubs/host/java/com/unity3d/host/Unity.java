@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,7 +70,8 @@ import java.util.Map;
  * write PATH TEXT             a file with this text
  * js BRIDGE METHOD ARGS...    the page calls a method of a JavaScript bridge of a web view
  * link URL                    the page in the top web view goes to a link
- * click ID                    a person taps the view of that id name
+ * click ID                    a person taps the view of that id name (in a dialog: button1 yes, button2 no)
+ * type ID TEXT                a person types the text into the field of that id name
  * back                        a person presses the back key
  * wait MS                     time passes (alarms due meanwhile go off)
  * </pre>
@@ -203,6 +207,12 @@ public class Unity {
             }
             case "click":
                 return find(w.get(1)).performClick();
+            case "type": {
+                List<EditText> fields = new ArrayList<>();
+                collect(find(w.get(1)), EditText.class, fields);
+                fields.get(0).setText(w.get(2));
+                return Void.TYPE;
+            }
             case "back": {
                 Activity a = top();
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -347,8 +357,18 @@ public class Unity {
         }
     }
 
-    /** The shown view of that id name, looked for from the top activity down. */
+    /** The shown view of that id name, looked for in the dialogs shown, the latest first, then from the top activity down. */
     public View find(String idName) {
+        int shownId = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        // a dialog's own buttons have Android's ids (button1: yes, button2: no)
+        shownId = shownId != 0 ? shownId : app.getResources().getIdentifier(idName, "id", "android");
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0 && shownId != 0; i--) {
+            View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(shownId) : null;
+            if (v != null) {
+                return v;
+            }
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
