@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,12 +19,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brareno.PPLoginCallback;
-import com.brareno.PlatformTest;
 import com.brareno.R;
 import com.brareno.auth.PPAuth;
 import com.brareno.auth.request.api.model.LoginResult;
-import com.brareno.base.PPBase;
-import com.brareno.base.manager.PPDataCacheManager;
 import com.brareno.base.manager.PPGsonManager;
 import com.brareno.eula.PPEula;
 import com.brareno.member.api.PPLoginApi;
@@ -41,61 +36,12 @@ import com.nhn.android.naverlogin.OAuthLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.Set;
 
 /** One test per job of member accounts and SNS sign-in, through PPMember and the screens it opens. */
-public class MemberJobsTest extends PlatformTest {
-    protected final PPMember member = PPMember.Factory.getInstance();
-
-    /** the terms are agreed on this device, so no login stops for them */
-    protected void agreeTerms() {
-        PPDataCacheManager.putString("pp_eula_version", PPBase.Factory.getInstance().getSdkVersion());
-        PPEula.Factory.getInstance().setAgreeAllPolicy(true);
-    }
-
-    protected long account(String email) {
-        return (Long) server.members.signUp(email, "pw").get("member_id");
-    }
-
-    /** logged in with the ID, as the login screen logs in */
-    protected long loginWith(String email) {
-        PPLoginApi.requestLogin(game, email, "pw", new PPLoginCallback(game, collect()));
-        return ((LoginResult) result()).getMember().getMemberId();
-    }
-
-    protected long loginMember() {
-        return PPAuth.Factory.getInstance().getLoginMember().getMemberId();
-    }
-
-    protected void type(String id, String text) {
-        ((PPEditItem) unity.find(id)).getEdit().setText(text);
-    }
-
-    /** the message of the open question, answered yes */
-    protected String answer() {
-        settle();
-        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String message = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        return message;
-    }
-
-    /** the view of that id in the dialogs shown, the latest first */
-    @SuppressWarnings("unchecked")
-    protected <V extends android.view.View> V inDialog(int id) {
-        settle();
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return (V) shown.get(i).findViewById(id);
-        }
-        throw new IllegalStateException("no dialog shows " + id);
-    }
-
+public class MemberJobsTest extends MemberTest {
     @Test
     public void logIn() {
         agreeTerms();
@@ -289,6 +235,7 @@ public class MemberJobsTest extends PlatformTest {
         unity.run("click pp_btn_friends_contacts");
         answer();
         assertTrue(server.members.contacts.containsKey(id));
+        assertFalse(unity.find("pp_btn_friends_game_delete").isEnabled());
         assertEquals(game.getString(R.string.pp_btn_delete), ((Button) unity.find("pp_btn_friends_contacts")).getText().toString());
         unity.run("click pp_btn_friends_contacts");
         answer();

@@ -370,8 +370,9 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                 PPCallbackDialog<Boolean> dialog14 = new PPCallbackDialog<Boolean>(context, null) {
                     @Override
                     public void onSuccess(Boolean result) {
-                        // Only the buttons change here. Delete-all stays enabled while contact
-                        // friends still exist.
+                        // Delete-all stays enabled while contact friends still exist; the flag keeps
+                        // a later redraw from enabling game-delete again.
+                        check.setExistPpFriends(false);
                         if (!check.isExistContactFriends()) {
                             btnFriendsAllDelete.setEnabled(false);
                         }
