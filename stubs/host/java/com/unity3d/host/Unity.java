@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.EditText;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -73,8 +75,10 @@ import java.util.Map;
  * js BRIDGE METHOD ARGS...    the page calls a method of a JavaScript bridge of a web view
  * link URL                    the page in the top web view goes to a link
  * click ID [N]                a person taps the (N-th, from 0) view of that id name, in the top dialog or
- *                             activity that has one; a view of a list's row taps the row
+ *                             activity that has one; a view of a list's row taps the row (in a dialog: button1 yes,
+ *                             button2 no)
  * text ID [N]                 what the (N-th) view of that id name reads
+ * type ID TEXT                a person types the text into the field of that id name
  * back                        a person presses the back key
  * permissions allow|deny      a person answers the system's permission dialog
  * wait MS                     time passes (alarms due meanwhile go off)
@@ -214,6 +218,12 @@ public class Unity {
                 return click(find(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : 0));
             case "text":
                 return ((TextView) find(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : 0)).getText().toString();
+            case "type": {
+                List<EditText> fields = new ArrayList<>();
+                collect(find(w.get(1)), EditText.class, fields);
+                fields.get(0).setText(w.get(2));
+                return Void.TYPE;
+            }
             case "back": {
                 Activity a = top();
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -417,7 +427,9 @@ public class Unity {
         for (int i = stack.size() - 1; i >= 0; i--) {
             windows.add(stack.get(i).get().getWindow().getDecorView());
         }
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int appId = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        // a dialog's own buttons have Android's ids (button1: yes, button2: no)
+        int id = appId != 0 ? appId : app.getResources().getIdentifier(idName, "id", "android");
         for (View window : windows) {
             List<View> views = new ArrayList<>();
             collect(window, View.class, views);
