@@ -11,6 +11,7 @@ import com.brareno.eula.PPEulaConfig;
 import com.brareno.external.PPExternalConfig;
 import com.brareno.network.PPNetwork;
 import com.brareno.network.model.PPApiServer;
+import com.brareno.purchase.PPPurchaseConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,7 @@ import java.util.Map;
 /**
  * SDK 설정. From one JSON object: "app_id", "app_key", "app_name" (default: the app's label), "api_server"
  * (REAL, STAGE, DEV), "api_url", "web_url" (default: api_url), "log_level" (android.util.Log level), and the
- * keys each module reads (PPEulaConfig, PPExternalConfig).
+ * keys each module reads (PPEulaConfig, PPExternalConfig, PPPurchaseConfig).
  */
 public class PPConfig {
 
@@ -57,6 +58,7 @@ public class PPConfig {
 
         new PPEulaConfig.Builder().setConfigMap(map).build().apply();
         new PPExternalConfig.Builder().setConfigMap(map).build().apply();
+        new PPPurchaseConfig.Builder().setConfigMap(map).build().apply();
     }
 
     public static class Builder {

@@ -99,6 +99,8 @@ public class PlatformServer {
     public final Map<String, Map<String, String>> gameData = new HashMap<>();
     /** files served at /cdn/NAME */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** the purchase and push endpoints and what they keep */
+    public final PurchasePush purchasePush;
 
     public PlatformServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -112,6 +114,7 @@ public class PlatformServer {
         banners.add(banner(1, "HTML", 1, null));
         files.put("hello.txt", "hello from the platform".getBytes(StandardCharsets.UTF_8));
         routes();
+        purchasePush = new PurchasePush(this);
     }
 
     public void stop() {

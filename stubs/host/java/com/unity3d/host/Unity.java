@@ -216,6 +216,10 @@ public class Unity {
                 // the alarms that fell due meanwhile go off, as Android's would
                 ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
                 for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                    if (a.operation != null && shadowOf(a.operation).isCanceled()) {
+                        app.getSystemService(AlarmManager.class).cancel(a.operation);
+                        continue;
+                    }
                     boolean rtc = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
                     if (a.getTriggerAtMs() <= (rtc ? wall : SystemClock.elapsedRealtime())) {
                         alarms.fireAlarm(a);

@@ -145,18 +145,18 @@ public abstract class PPPurchaseStore<T> {
 
             // wrongMember 값이 있는 경우
             if (result.getWrongMember() != 0) {
-                callback.onFail(new PPPurchaseException(PPStore.GOOGLEPLAY, PayErrorCode.API_ERR_PAY_WRONG_MEMBER.code,
+                callback.onFail(new PPPurchaseException(mStore, PayErrorCode.API_ERR_PAY_WRONG_MEMBER.code,
                         result.getProductType(), result.getProductId(), PayErrorCode.API_ERR_PAY_WRONG_MEMBER.name(), Long.toString(result.getWrongMember())));
             } else {
                 // 이외 에러면 API_ERR_PAY_VERIFY 에러
-                callback.onFail(new PPPurchaseException(PPStore.GOOGLEPLAY, PayErrorCode.API_ERR_PAY_VERIFY.code, result.getProductType(), result.getProductId(), PayErrorCode.API_ERR_PAY_VERIFY.name()));
+                callback.onFail(new PPPurchaseException(mStore, PayErrorCode.API_ERR_PAY_VERIFY.code, result.getProductType(), result.getProductId(), PayErrorCode.API_ERR_PAY_VERIFY.name()));
             }
 
         } else if (ProductType.SUBSCRIPTION == result.getProductType() && result.getIsEffected()) {
             logger.d("registerMarketV3 result: already item effectuate, product_id : %s", result.getProductId());
 
             callback.onComplete();
-            callback.onFail(new PPPurchaseException(PPStore.GOOGLEPLAY, PayErrorCode.API_ERR_PAY_ITEM_ALREADY_OWNED.code, result.getProductType(), result.getProductId(), PayErrorCode.API_ERR_PAY_ITEM_ALREADY_OWNED.name()));
+            callback.onFail(new PPPurchaseException(mStore, PayErrorCode.API_ERR_PAY_ITEM_ALREADY_OWNED.code, result.getProductType(), result.getProductId(), PayErrorCode.API_ERR_PAY_ITEM_ALREADY_OWNED.name()));
 
         } else {
             // 검증 성공

@@ -293,9 +293,9 @@ class PPPushMessage {
         }
 
         CharSequence name = mContext.getString(R.string.pp_noti_channel_name);
-        // Compat priority -2..2 is mapped onto importance by adding 2. For example, default
-        // priority 0 gives importance 2, and max priority 2 gives 4.
-        NotificationChannel channel = new NotificationChannel(channelID, name, pushContainer.getPriority() + 2);
+        // Compat priority -2..2 is mapped onto importance 1..4 as the platform pairs them: min gives
+        // IMPORTANCE_MIN, default gives IMPORTANCE_DEFAULT (sound), high and max give IMPORTANCE_HIGH.
+        NotificationChannel channel = new NotificationChannel(channelID, name, Math.min(pushContainer.getPriority() + 3, NotificationManager.IMPORTANCE_HIGH));
         channel.enableVibration(true);
         channel.enableLights(true);
         channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
