@@ -113,8 +113,8 @@ public class PlatformServer {
         inspection.put("noti_url", address + "/pages/inspection");
         banners.add(banner(1, "HTML", 1, null));
         files.put("hello.txt", "hello from the platform".getBytes(StandardCharsets.UTF_8));
-        routes();
         purchasePush = new PurchasePush(this);
+        routes();
     }
 
     public void stop() {
