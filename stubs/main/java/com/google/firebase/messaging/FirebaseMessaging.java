@@ -27,21 +27,21 @@ public class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        return new Task<>(token, null);
+        return Task.done(token);
     }
 
     public Task<Void> subscribeToTopic(String topic) {
         if (topic == null || !topic.matches("[a-zA-Z0-9-_.~%]{1,900}")) {
-            return new Task<>(null, new IllegalArgumentException("Invalid topic name: " + topic));
+            return Task.failed(new IllegalArgumentException("Invalid topic name: " + topic));
         }
         subscriptions.computeIfAbsent(token, t -> new ConcurrentHashMap<>())
                 .put(topic, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
-        return new Task<>(null, null);
+        return Task.done(null);
     }
 
     public Task<Void> unsubscribeFromTopic(String topic) {
         subscriptions.computeIfAbsent(token, t -> new ConcurrentHashMap<>()).remove(topic);
-        return new Task<>(null, null);
+        return Task.done(null);
     }
 
     /** What FCM tells an app server about a token: the topics it subscribed to, and when. */
