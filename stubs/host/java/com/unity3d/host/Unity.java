@@ -217,6 +217,7 @@ public class Unity {
                 ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
                 for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
                     if (a.operation != null && shadowOf(a.operation).isCanceled()) {
+                        // Android drops the alarms of a cancelled PendingIntent
                         app.getSystemService(AlarmManager.class).cancel(a.operation);
                         continue;
                     }
