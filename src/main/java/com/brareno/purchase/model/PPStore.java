@@ -1,8 +1,8 @@
 package com.brareno.purchase.model;
 
 /**
- * The app stores the game sells through.
+ * The store that sells the game's products: Google Play, or ONE store (TSTORE).
  */
 public enum PPStore {
-    GOOGLEPLAY
+    GOOGLEPLAY, TSTORE
 }

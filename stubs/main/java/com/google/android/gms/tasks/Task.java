@@ -26,6 +26,17 @@ public class Task<TResult> {
         return this;
     }
 
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public TResult getResult() {
+        if (exception != null) {
+            throw new IllegalStateException(exception);
+        }
+        return result;
+    }
+
     public Exception getException() {
         return exception;
     }
