@@ -168,6 +168,9 @@ public class PlatformServer {
         route("POST /eula/9/game", terms);
         route("GET /mobile/policies/terms", c -> Page.html("<h1>Terms of app " + c.param("app_id") + "</h1>"));
         route("GET /members/cert", c -> Page.html("<h1>Certification</h1><a href=\"brareno://cert?close=true&result=OK\">done</a>"));
+        // the customer center: the member's inquiries page, closed by the SDK's bridge
+        route("GET /customercenter", c -> Page.html("<h1>Customer center of app " + c.param("app_id") + "</h1><p>"
+                + (c.param("access_token") == null ? "guest" : "member " + tokens.get(c.param("access_token"))) + ", " + c.param("category") + "</p><button onclick=\"PPAndroidInterface.close()\">close</button>"));
         route("GET /pages/{name}", c -> Page.html("<h1>" + c.vars.get("name") + "</h1>"));
         route("GET /cdn/{name}", c -> {
             byte[] body = files.get(c.vars.get("name"));
