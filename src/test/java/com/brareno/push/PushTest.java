@@ -95,6 +95,8 @@ public class PushTest extends PlatformTest {
         assertNull(PPPush.Factory.getInstance().getPushClickInfo());
         assertEquals(12, push.getAndRemovePushClickId());
 
+        // agreed to ads at night too, so that it shows at any hour
+        PPEula.Factory.getInstance().updateAdvertiseAgree(true, true);
         deliver("{\"id\":13,\"type\":\"ad\",\"title\":\"Sale\",\"content\":\"Chips -50%\",\"url\":\"https://example.org/sale\"}");
         PushHost.tap("ad");
         settle();
