@@ -97,6 +97,7 @@ public class PushTest extends PlatformTest {
 
         // agreed to ads at night too, so that it shows at any hour
         PPEula.Factory.getInstance().updateAdvertiseAgree(true, true);
+        settleUntil(() -> PPEula.Factory.getInstance().isAdvertiseNightTerm());
         deliver("{\"id\":13,\"type\":\"ad\",\"title\":\"Sale\",\"content\":\"Chips -50%\",\"url\":\"https://example.org/sale\"}");
         PushHost.tap("ad");
         settle();
