@@ -54,11 +54,6 @@ import java.util.Map;
 public class PlatformJobsTest extends PlatformTest {
 
 
-    private LoginResult login(String user, String ci) {
-        PPExternal.Factory.getInstance().login(game, "band", user, "band-token", ci, "20200101", collect());
-        return (LoginResult) result();
-    }
-
     @Override
     protected String config() {
         return super.config().replace("}", ",\"external_platform_code\":\"BAND\",\"external_platform_session_id\":\"s1\"}");

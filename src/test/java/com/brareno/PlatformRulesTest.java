@@ -39,11 +39,6 @@ import java.util.Map;
 public class PlatformRulesTest extends PlatformTest {
 
 
-    private void login(String user) {
-        PPExternal.Factory.getInstance().login(game, "band", user, "t", "ci1", "20200101", collect());
-        result();
-    }
-
     private Map<String, Object> serverTerms() {
         return server.eula.get(server.tokens.get(PPAuth.Factory.getInstance().getAccessToken()));
     }
@@ -52,7 +47,7 @@ public class PlatformRulesTest extends PlatformTest {
     public void loggedInTermsFollowTheServer() {
         PPEula eula = PPEula.Factory.getInstance();
         eula.setAgreeAllPolicy(true);
-        login("u1");
+        login("u1", "ci1");
         // a new SDK version forgets the stored agreements; the server still has none, so the page opens
         PPDataCacheManager.putString("pp_eula_version", "0.1");
         eula.checkPublisherPolicy(game, collect());
@@ -78,7 +73,7 @@ public class PlatformRulesTest extends PlatformTest {
 
     @Test
     public void rejectedTokenLogsOutAndErrorsReachUnity() {
-        login("u1");
+        login("u1", "ci1");
         server.tokens.clear();
         PPAuth.Factory.getInstance().request("/game/score", "GET", null, true, new PPUnityCallback<>("r1"));
         settle();
@@ -96,7 +91,7 @@ public class PlatformRulesTest extends PlatformTest {
     @Test
     public void externalLoginOverTheCertLimitLogsOut() {
         for (int i = 1; i <= 3; i++) {
-            login("u" + i);
+            login("u" + i, "ci1");
         }
         assertTrue(PPAuth.Factory.getInstance().isLogin());
         PPExternal.Factory.getInstance().login(game, "band", "u4", "t", "ci1", "20200101", collect());

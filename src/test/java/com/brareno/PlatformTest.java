@@ -3,10 +3,12 @@ package com.brareno;
 import android.app.Activity;
 
 import com.brareno.auth.PPAuth;
+import com.brareno.auth.request.api.model.LoginResult;
 import com.brareno.auth.internal.PPAuthImpl;
 import com.brareno.base.callback.PPCallback;
 import com.brareno.base.exception.PPException;
 import com.brareno.base.manager.PPDataCacheManager;
+import com.brareno.external.PPExternal;
 import com.brareno.server.PlatformServer;
 import com.unity3d.host.Unity;
 import com.unity3d.player.UnityPlayer;
@@ -74,6 +76,12 @@ public abstract class PlatformTest {
                 results.add(e);
             }
         };
+    }
+
+    /** logs in as an external platform's user, the quickest login the SDK has */
+    protected LoginResult login(String user, String ci) {
+        PPExternal.Factory.getInstance().login(game, "band", user, "band-token", ci, "20200101", collect());
+        return (LoginResult) result();
     }
 
     protected Object result() {

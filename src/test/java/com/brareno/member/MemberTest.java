@@ -15,7 +15,6 @@ import com.brareno.base.PPBase;
 import com.brareno.base.manager.PPDataCacheManager;
 import com.brareno.eula.PPEula;
 import com.brareno.member.api.PPLoginApi;
-import com.brareno.member.widget.PPEditItem;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +46,7 @@ public abstract class MemberTest extends PlatformTest {
     }
 
     protected void type(String id, String text) {
-        ((PPEditItem) unity.find(id)).getEdit().setText(text);
+        unity.type(id, text);
     }
 
     /** the message of the open question, answered yes */

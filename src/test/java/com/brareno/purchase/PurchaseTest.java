@@ -15,7 +15,6 @@ import com.brareno.R;
 import com.brareno.PPConfig;
 import com.brareno.PlatformTest;
 import com.brareno.base.exception.PPCancelException;
-import com.brareno.external.PPExternal;
 import com.brareno.purchase.api.model.IAPResult;
 import com.brareno.purchase.exception.PPPurchaseException;
 import com.brareno.unity.callback.PPUnityCallback;
@@ -55,11 +54,6 @@ public class PurchaseTest extends PlatformTest {
             ReflectionHelpers.setStaticField(store, "payment", null);
             ((Map<?, ?>) ReflectionHelpers.getStaticField(store, "owned")).clear();
         }
-    }
-
-    private void login(String user, String ci) {
-        PPExternal.Factory.getInstance().login(game, "band", user, "t", ci, "20200101", collect());
-        result();
     }
 
     private void store(String store) {

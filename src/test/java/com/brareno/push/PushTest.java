@@ -14,7 +14,6 @@ import com.brareno.PlatformTest;
 import com.brareno.PPSdk;
 import com.brareno.base.manager.PPDataCacheManager;
 import com.brareno.eula.PPEula;
-import com.brareno.external.PPExternal;
 import com.brareno.push.internal.PPPushImpl;
 import com.brareno.unity.callback.PPUnityCallback;
 import com.unity3d.host.PushHost;
@@ -33,11 +32,6 @@ public class PushTest extends PlatformTest {
     private final PPPushImpl push = (PPPushImpl) PPPush.Factory.getInstance();
     private final String tag = "com.tortara.games.pokerKakao:";
 
-    private void login() {
-        PPExternal.Factory.getInstance().login(game, "band", "u1", "t", "ci1", "20200101", collect());
-        result();
-    }
-
     /** the shown notifications, once there are that many (they are built in the background) */
     private List<String> shown(int count) {
         settleUntil(() -> PushHost.shown().size() == count);
@@ -51,7 +45,7 @@ public class PushTest extends PlatformTest {
 
     @Test
     public void remotePushIsShown() throws Exception {
-        login();
+        login("u1", "ci1");
         push.setOnReceivedListener(new PPUnityCallback<>("main", "onPushReceived"));
         deliver(NOTICE);
         assertEquals(List.of(tag + "notice: Tonight / Double chips"), shown(1));
@@ -65,7 +59,7 @@ public class PushTest extends PlatformTest {
 
     @Test
     public void localPush() {
-        login();
+        login("u1", "ci1");
         PPPushLocal local = PPPushLocal.Factory.getInstance();
         local.registerPush(game, 7, 60_000, "{\"type\":\"local\",\"title\":\"Chips\",\"content\":\"Your free chips are ready\"}");
         local.registerPush(game, 8, 60_000, "{\"type\":\"other\",\"title\":\"Later\",\"content\":\"cancelled\"}");
@@ -83,7 +77,7 @@ public class PushTest extends PlatformTest {
 
     @Test
     public void pushClick() throws Exception {
-        login();
+        login("u1", "ci1");
         push.setOnClickedListener(new PPUnityCallback<>("main", "onPushClicked"));
         deliver("{\"id\":12,\"type\":\"reward\",\"title\":\"Gift\",\"content\":\"Take 100 chips\",\"extra_info\":{\"reward\":{\"push_id\":\"12\",\"chips\":100}}}");
         PushHost.tap("reward");
@@ -107,7 +101,7 @@ public class PushTest extends PlatformTest {
 
     @Test
     public void cancelNotifications() throws Exception {
-        login();
+        login("u1", "ci1");
         deliver(NOTICE);
         deliver("{\"type\":\"event\",\"title\":\"Event\",\"content\":\"Starts now\"}");
         assertEquals(2, shown(2).size());
@@ -119,7 +113,7 @@ public class PushTest extends PlatformTest {
 
     @Test
     public void remotePushSettings() {
-        login();
+        login("u1", "ci1");
         PPPushRemote remote = PPPushRemote.Factory.getInstance();
         remote.updatePushAllow(false);
         settleUntil(() -> !remote.isPushAllow());
@@ -161,7 +155,7 @@ public class PushTest extends PlatformTest {
             assertEquals(0, PPSdk.Badge().getBadgeCount());
             // no night consent: no ad from 22 to 8
             PPEula.Factory.getInstance().updateAdvertiseAgree(true, false);
-            login();
+            login("u1", "ci1");
             at(23);
             deliver(ad);
             assertTrue(shown(0).isEmpty());
@@ -188,7 +182,7 @@ public class PushTest extends PlatformTest {
 
     @Test
     public void localPushAfterReboot() {
-        login();
+        login("u1", "ci1");
         PPPushLocal.Factory.getInstance().registerPush(game, 7, 60_000, "{\"type\":\"local\",\"title\":\"Chips\",\"content\":\"ready\"}");
         AlarmManager alarms = game.getSystemService(AlarmManager.class);
         shadowOf(alarms).getScheduledAlarms().forEach(a -> alarms.cancel(a.operation));

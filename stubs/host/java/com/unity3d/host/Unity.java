@@ -218,12 +218,9 @@ public class Unity {
                 return click(find(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : 0));
             case "text":
                 return ((TextView) find(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : 0)).getText().toString();
-            case "type": {
-                List<EditText> fields = new ArrayList<>();
-                collect(find(w.get(1)), EditText.class, fields);
-                fields.get(0).setText(w.get(2));
+            case "type":
+                type(w.get(1), w.get(2));
                 return Void.TYPE;
-            }
             case "back": {
                 Activity a = top();
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -456,6 +453,13 @@ public class Unity {
             }
         }
         return v.performClick();
+    }
+
+    /** A person types the text into the field of that id name (the field itself, or the one inside it). */
+    public void type(String idName, String text) {
+        List<EditText> fields = new ArrayList<>();
+        collect(find(idName), EditText.class, fields);
+        fields.get(0).setText(text);
     }
 
     private Object target(String name) {
