@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -42,7 +40,6 @@ import com.brareno.unity.callback.PPUnityCallback;
 import com.brareno.unity3d.CachedWWW;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -145,22 +142,14 @@ public class PlatformJobsTest extends PlatformTest {
         assertFalse(PPPermissionManager.hasPermission(game, contacts[0]));
         PPPermissionManager.grantPermissions(game, contacts, false, "Contacts", new PPUnityCallback<>("p1"));
         settle();
-        answerPermissions(PackageManager.PERMISSION_DENIED);
+        unity.run("permissions deny");
         assertEquals("BrareNo.OnEvent2(p1|onFail|1|1|{\"response_code\":900,\"value\":{\"error_message\":\"Permission denied\",\"permissions\":[\"android.permission.READ_CONTACTS\"]}})", last());
 
         PPPermissionManager.grantPermissions(game, contacts, true, "Contacts", new PPUnityCallback<>("p2"));
         settle();
-        shadowOf(game.getApplication()).grantPermissions(contacts);
-        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        unity.run("permissions allow");
         assertEquals("BrareNo.OnEvent2(p2|onSuccess|1|1|{\"response_code\":0, \"value\": null})", last());
         assertTrue(PPPermissionManager.hasPermission(game, contacts[0]));
-    }
-
-    private void answerPermissions(int grant) {
-        Activity screen = unity.top();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {grant});
-        settle();
     }
 
     @Test

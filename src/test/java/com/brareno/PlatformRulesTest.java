@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Process;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,7 +26,6 @@ import com.brareno.network.exception.PPNetworkException;
 import com.brareno.unity.callback.PPUnityCallback;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -173,10 +170,7 @@ public class PlatformRulesTest extends PlatformTest {
     public void requiredPermissionDeniedOffersTheSettings() {
         PPPermissionManager.grantPermissions(game, new String[] {Manifest.permission.READ_CONTACTS}, true, null, collect());
         settle();
-        Activity screen = unity.top();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-        settle();
+        unity.run("permissions deny");
         android.app.Dialog settings = ShadowAlertDialog.getLatestDialog();
         assertEquals("연락처", ((TextView) settings.findViewById(R.id.pp_tv_permission)).getText().toString());
         settings.findViewById(R.id.pp_btn_exit).performClick();
