@@ -202,6 +202,10 @@ public class MemberJobsTest extends MemberTest {
                 + "\"profile_img_url\":\"" + server.address + "/cdn/profile3.png\"}", PPGsonManager.getInstance().toJson(result()));
         member.getProfile("gender", collect());
         assertEquals(Map.of("gender", "F"), result());
+        member.getProfile("area", collect());
+        assertEquals("종로구", ((Map<?, ?>) result()).get("county_name"));
+        member.getProfile("image", collect());
+        assertEquals(Map.of("profile_img_url", server.address + "/cdn/profile3.png"), result());
         assertEquals("King", server.members.member(id).get("nickname"));
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.brareno.member.widget.PPEditItem;
 import com.brareno.network.api.model.YN;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -38,6 +41,18 @@ public class MemberRulesTest extends MemberTest {
         agreeTerms();
         long id = account("kim@example.com");
         loginScreen();
+        assertEquals(id, ((LoginResult) passCaptcha()).getMember().getMemberId());
+        // a guest's merge asks for it too
+        PPLoginApi.requestAnonymous(game, new PPLoginCallback(game, collect()));
+        result();
+        member.merge(game, collect());
+        screen();
+        assertTrue(passCaptcha() instanceof PPAccount);
+        assertEquals(id, loginMember());
+    }
+
+    /** three wrong passwords, then the captcha on the screen shown; what the screen answers */
+    private Object passCaptcha() {
         type("pp_edit_id", "kim@example.com");
         type("pp_edit_pw", "wrong");
         for (int i = 0; i < 3; i++) {
@@ -52,7 +67,7 @@ public class MemberRulesTest extends MemberTest {
         assertEquals("그림의 글자를 입력해 주세요.", answer());
         type("pp_edit_captcha", server.members.captchas.get("kim@example.com"));
         unity.run("click pp_btn_login");
-        assertEquals(id, ((LoginResult) result()).getMember().getMemberId());
+        return result();
     }
 
     @Test
@@ -69,6 +84,7 @@ public class MemberRulesTest extends MemberTest {
         type("pp_edit_id", "lee@example.com");
         unity.run("click pp_btn_login");
         LoginResult login = (LoginResult) result();
+        assertTrue(login.isNewbie());
         assertEquals("lee@example.com", login.getMember().getEmail());
         assertEquals("Y", server.eula.get(login.getMember().getMemberId()).get("privacy_eula_yn"));
         assertEquals("pw2", server.members.passwords.get("lee@example.com"));
@@ -125,7 +141,21 @@ public class MemberRulesTest extends MemberTest {
     }
 
     @Test
-    public void guestUnregistersFromItsDashboard() {
+    public void logOutFromTheDashboard() {
+        account("kim@example.com");
+        loginWith("kim@example.com");
+        member.openDashboard(game, collect());
+        screen();
+        settle();
+        unity.run("click pp_btn_logout");
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(PPAuth.Factory.getInstance().isLogin());
+        unity.run("click pp_btn_logout");
+        answer();
+        assertEquals("{\"login_result\":null,\"logout\":true}", PPGsonManager.getInstance().toJson(result()));
+        assertFalse(PPAuth.Factory.getInstance().isLogin());
+
         // a guest, with the game it played
         PPLoginApi.requestAnonymous(game, new PPLoginCallback(game, collect()));
         result();
@@ -141,7 +171,7 @@ public class MemberRulesTest extends MemberTest {
         answer();
         PPAccount account = (PPAccount) result();
         assertEquals("{\"login_result\":null,\"logout\":true}", PPGsonManager.getInstance().toJson(account));
-        assertTrue(server.accounts.isEmpty());
+        assertTrue(server.accounts.keySet().stream().noneMatch(k -> k.startsWith("GUEST")));
         assertFalse(PPAuth.Factory.getInstance().isLogin());
     }
 

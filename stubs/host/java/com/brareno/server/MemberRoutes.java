@@ -77,7 +77,7 @@ public class MemberRoutes {
             if (newbie) guest = newMember("GUEST:" + c.param("udid"), "GUEST", "Guest", null);
             return login(guest, newbie, c);
         });
-        server.route("POST /accounts/2/merge", c -> login(merge(checkPassword(c, false), c), false, c));
+        server.route("POST /accounts/2/merge", c -> login(merge(checkPassword(c, c.param("captcha") != null), c), false, c));
         server.route("POST /accounts/logout", c -> {
             server.member(c);
             return server.tokens.remove(c.header("access_token")) != null;

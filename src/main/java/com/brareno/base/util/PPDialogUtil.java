@@ -39,10 +39,14 @@ public class PPDialogUtil {
                 .setPositiveButton(positiveResId, listener).setNegativeButton(negativeResId, listener));
     }
 
+    /**
+     * A title or negative button of 0 is not given: no title, and the usual cancel button.
+     */
     public static Dialog makeConfirmWithCancelDialog(Context context, int titleResId, String message, int gravity,
             int positiveResId, int negativeResId, DialogInterface.OnClickListener listener) {
-        Dialog dialog = show(new AlertDialog.Builder(context).setTitle(titleResId).setMessage(message)
-                .setPositiveButton(positiveResId, listener).setNegativeButton(negativeResId, listener));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message).setPositiveButton(positiveResId, listener)
+                .setNegativeButton(negativeResId == 0 ? android.R.string.cancel : negativeResId, listener);
+        Dialog dialog = show(titleResId == 0 ? builder : builder.setTitle(titleResId));
         TextView text = dialog.findViewById(android.R.id.message);
         if (text != null) text.setGravity(gravity);
         return dialog;

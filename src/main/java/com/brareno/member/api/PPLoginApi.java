@@ -74,15 +74,17 @@ public class PPLoginApi {
     }
 
     /**
-     * Skips the adid lookup. The request is sent at once and its network task is returned.
+     * Skips the adid lookup. The request is sent at once and its network task is returned. The captcha goes along
+     * while one is asked (else null).
      */
-    public static PPNetworkTask<LoginResult> requestLoginMerge(String id, String passwd, PPCallback<LoginResult> callback)
+    public static PPNetworkTask<LoginResult> requestLoginMerge(String id, String passwd, String captcha, PPCallback<LoginResult> callback)
     {
         PPRequest request = new PPRequestLogin<LoginResult>(HttpScheme.HTTPS, HttpMethod.POST,
                                                             "/accounts/2/merge",
                                                             new TypeToken<JsonResult<LoginResult>>() {}.getType());
         request.addParam("email", id);
         request.addParam("passwd", passwd);
+        request.addParam("captcha", captcha);
         return PPNetwork.requestCallback(request, callback);
     }
 

@@ -109,12 +109,21 @@ public class PPMemberImpl implements PPMember {
     }
 
     /**
-     * @param keys "gender", else the nickname
+     * @param keys "gender", "area" (its district and county), "image" (profile_img_url), else the nickname
      */
     @Override
     public void getProfile(String keys, PPCallback<Map<String, String>> callback) {
         if ("gender".equals(keys)) {
             PPMemberApi.requestGender(callback);
+        } else if ("area".equals(keys)) {
+            PPMemberApi.requestArea(area(callback));
+        } else if ("image".equals(keys)) {
+            PPMemberApi.requestProfile(new PPCallbackWrapped<Map<String, String>, ProfileAll>(callback) {
+                @Override
+                public void onSuccess(ProfileAll profile) {
+                    onOriginalSuccess(Collections.singletonMap("profile_img_url", profile.getProfileImgUrl()));
+                }
+            });
         } else {
             PPMemberApi.requestNickname(callback);
         }
@@ -139,13 +148,7 @@ public class PPMemberImpl implements PPMember {
             PPMemberApi.requestArea(new PPCallbackWrapped<Map<String, String>, MyArea>(callback) {
                 @Override
                 public void onSuccess(MyArea area) {
-                    new PPProfileAreaDialog(context, area, new PPCallbackWrapped<Map<String, String>, MyArea>(mOriginal) {
-                        @Override
-                        public void onSuccess(MyArea changed) {
-                            String json = PPGsonManager.getInstance().toJson(changed);
-                            onOriginalSuccess(PPGsonManager.getInstance().fromJson(json, new TypeToken<Map<String, String>>() {}.getType()));
-                        }
-                    }).show();
+                    new PPProfileAreaDialog(context, area, area(mOriginal)).show();
                 }
             });
         } else if ("image".equals(item)) {
@@ -158,6 +161,19 @@ public class PPMemberImpl implements PPMember {
         } else {
             new PPProfileNicknameDialog(context, changed("nickname", callback)).show();
         }
+    }
+
+    /**
+     * The area's items as the server names them.
+     */
+    private static PPCallback<MyArea> area(PPCallback<Map<String, String>> callback) {
+        return new PPCallbackWrapped<Map<String, String>, MyArea>(callback) {
+            @Override
+            public void onSuccess(MyArea area) {
+                String json = PPGsonManager.getInstance().toJson(area);
+                onOriginalSuccess(PPGsonManager.getInstance().fromJson(json, new TypeToken<Map<String, String>>() {}.getType()));
+            }
+        };
     }
 
     private static PPCallback<String> changed(final String key, PPCallback<Map<String, String>> callback) {

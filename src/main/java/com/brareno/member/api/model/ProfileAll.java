@@ -8,4 +8,8 @@ public class ProfileAll {
     private String gender;
     private MyArea area;
     private String profileImgUrl;
+
+    public String getProfileImgUrl() {
+        return profileImgUrl;
+    }
 }

@@ -94,7 +94,8 @@ public class PPLoginFragment extends PPFragment {
                 if (signup) {
                     signup();
                 } else {
-                    login(new PPCallbackDialog<>(context, loginCallback()));
+                    PPCallbackDialog<LoginResult> dialog = new PPCallbackDialog<>(context, loginCallback());
+                    login(dialog, dialog);
                 }
             }
         });
@@ -148,17 +149,19 @@ public class PPLoginFragment extends PPFragment {
     }
 
     /**
-     * Logs in with the ID and password (and the captcha while one is asked); the transform screens merge into the ID.
+     * Logs in with the ID and password, and the captcha while one is asked (else null); the transform screens merge
+     * into the ID.
      */
-    protected PPWorkTask<?, ?> requestLogin(String id, String passwd, PPCallback<LoginResult> callback) {
-        if (llCaptcha.getVisibility() == View.VISIBLE) {
-            return PPLoginApi.requestLoginCaptcha(context, id, passwd, editCaptcha.getEditValue(), callback);
+    protected PPWorkTask<?, ?> requestLogin(String id, String passwd, String captcha, PPCallback<LoginResult> callback) {
+        if (captcha != null) {
+            return PPLoginApi.requestLoginCaptcha(context, id, passwd, captcha, callback);
         }
         return PPLoginApi.requestLogin(context, id, passwd, callback);
     }
 
-    private void login(PPCallbackDialog<LoginResult> dialog) {
-        dialog.setTask(requestLogin(editId.getEditValue(), editPw.getEditValue(), dialog));
+    private void login(PPCallbackDialog<LoginResult> dialog, PPCallback<LoginResult> callback) {
+        String captcha = llCaptcha.getVisibility() == View.VISIBLE ? editCaptcha.getEditValue() : null;
+        dialog.setTask(requestLogin(editId.getEditValue(), editPw.getEditValue(), captcha, callback));
     }
 
     /**
@@ -182,8 +185,14 @@ public class PPLoginFragment extends PPFragment {
                                 new PPCallbackWrapped<LoginResult, LoginResult>(mOriginal) {
                                     @Override
                                     public void onSuccess(LoginResult signedUp) {
-                                        // logs in with the new ID as with any other (merging a guest in where the screen does)
-                                        login(dialog);
+                                        // logs in with the new ID as with any other (merging a guest in where the screen
+                                        // does), and the caller gets the sign-up's own login, a new member's
+                                        login(dialog, new PPCallbackWrapped<LoginResult, LoginResult>(dialog) {
+                                            @Override
+                                            public void onSuccess(LoginResult loggedIn) {
+                                                onOriginalSuccess(signedUp);
+                                            }
+                                        });
                                     }
                                 });
                     }

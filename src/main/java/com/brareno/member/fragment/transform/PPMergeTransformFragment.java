@@ -28,7 +28,7 @@ public class PPMergeTransformFragment extends PPTransformAbstractFragment {
     }
 
     @Override
-    protected PPWorkTask<?, ?> requestLogin(String id, String passwd, PPCallback<LoginResult> callback) {
-        return PPLoginApi.requestLoginMerge(id, passwd, callback);
+    protected PPWorkTask<?, ?> requestLogin(String id, String passwd, String captcha, PPCallback<LoginResult> callback) {
+        return PPLoginApi.requestLoginMerge(id, passwd, captcha, callback);
     }
 }
