@@ -118,10 +118,10 @@ public class PPMemberImpl implements PPMember {
         } else if ("area".equals(keys)) {
             PPMemberApi.requestArea(area(callback));
         } else if ("image".equals(keys)) {
-            PPMemberApi.requestProfile(new PPCallbackWrapped<Map<String, String>, ProfileAll>(callback) {
+            PPMemberApi.requestProfile(new PPCallbackWrapped<String, ProfileAll>(changed("profile_img_url", callback)) {
                 @Override
                 public void onSuccess(ProfileAll profile) {
-                    onOriginalSuccess(Collections.singletonMap("profile_img_url", profile.getProfileImgUrl()));
+                    onOriginalSuccess(profile.getProfileImgUrl());
                 }
             });
         } else {
