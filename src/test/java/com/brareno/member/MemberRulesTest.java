@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import com.brareno.member.widget.PPEditItem;
 import com.brareno.network.api.model.YN;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -148,8 +145,7 @@ public class MemberRulesTest extends MemberTest {
         screen();
         settle();
         unity.run("click pp_btn_logout");
-        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
-        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        unity.run("click button2");
         assertTrue(PPAuth.Factory.getInstance().isLogin());
         unity.run("click pp_btn_logout");
         answer();
