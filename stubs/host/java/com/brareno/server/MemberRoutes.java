@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.kakao.auth.Session;
 import com.kakao.network.KakaoServer;
 import com.nhn.android.naverlogin.OAuthLogin;
+import com.unity3d.host.MediationServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -37,7 +38,7 @@ import java.util.zip.GZIPInputStream;
  * The platform stand-in's member part: ID, guest and SNS accounts (kept in the server's accounts as "PMANG:email",
  * "GUEST:udid", "FB:user", ...), logins, the person's accounts (CI), profiles, phone numbers, friends and contacts,
  * and several requests in one (/composite). SNS tokens are checked with the provider, as the platform does: here the
- * stand-ins of the SNS SDKs. Wrong passwords three times over ask for a captcha (captchas: email to its text); a
+ * stand-ins of the SNS SDKs. Wrong passwords three times over ask for a captcha (captchas: email to its text, served as a picture of it); a
  * password reset mails a code (mails: email to code); a phone change texts one (texts: member id to phone, code).
  */
 public class MemberRoutes {
@@ -295,7 +296,7 @@ public class MemberRoutes {
     private ApiError captcha(String email) {
         String text = String.format("%05d", random.nextInt(100_000)), name = "captcha-" + UUID.randomUUID() + ".png";
         captchas.put(email, text);
-        server.files.put(name, text.getBytes(StandardCharsets.UTF_8));
+        server.files.put(name, MediationServer.png(name, text));
         ApiError e = new ApiError(CAPTCHA, "그림의 글자를 입력해 주세요.");
         e.params.put("captcha_url", server.address + "/cdn/" + name);
         return e;

@@ -3,6 +3,7 @@ package com.brareno.server;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.unity3d.host.MediationServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -99,7 +100,7 @@ public class PlatformServer {
     public final List<Map<String, Object>> referrers = new ArrayList<>(), invitations = new ArrayList<>(), events = new ArrayList<>();
     /** what games keep through the generic request: "member id/key" or "app:app id/key" → params */
     public final Map<String, Map<String, String>> gameData = new HashMap<>();
-    /** files served at /cdn/NAME */
+    /** files served at /cdn/NAME (a PNG not held: a solid square, its colour from its name) */
     public final Map<String, byte[]> files = new HashMap<>();
     /** the purchase and push endpoints and what they keep */
     public final PurchasePush purchasePush;
@@ -173,9 +174,11 @@ public class PlatformServer {
                 + (c.param("access_token") == null ? "guest" : "member " + tokens.get(c.param("access_token"))) + ", " + c.param("category") + "</p><button onclick=\"PPAndroidInterface.close()\">close</button>"));
         route("GET /pages/{name}", c -> Page.html("<h1>" + c.vars.get("name") + "</h1>"));
         route("GET /cdn/{name}", c -> {
-            byte[] body = files.get(c.vars.get("name"));
+            String name = c.vars.get("name");
+            byte[] body = files.get(name);
+            if (body == null && name.endsWith(".png")) body = MediationServer.png(name, null);
             if (body == null) throw new ApiError("9404", "no file");
-            return new Page("application/octet-stream", body);
+            return new Page(name.endsWith(".png") ? "image/png" : "application/octet-stream", body);
         });
         route("POST /accounts/extern/{provider}/1/login", this::externLogin);
         route("POST /accounts/extern/{provider}/1/logout", c -> {

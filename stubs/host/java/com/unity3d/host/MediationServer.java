@@ -5,12 +5,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -323,17 +325,32 @@ public class MediationServer {
 
     /** A solid square PNG, its colour from the image's name. */
     private static void image(HttpExchange exchange, String path) throws IOException {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(new Color(path.hashCode() & 0xFFFFFF));
-        graphics.fillRect(0, 0, 64, 64);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
+        byte[] png = png(path, null);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
+        exchange.sendResponseHeaders(200, png.length);
         try (OutputStream body = exchange.getResponseBody()) {
-            png.writeTo(body);
+            body.write(png);
         }
+    }
+
+    /** A PNG: with no text a solid square, its colour from the name; else the text drawn large, dark on light. */
+    public static byte[] png(String name, String text) {
+        BufferedImage image = new BufferedImage(text == null ? 64 : 32 * text.length(), 64, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(text == null ? new Color(name.hashCode() & 0xFFFFFF) : Color.WHITE);
+        graphics.fillRect(0, 0, image.getWidth(), 64);
+        if (text != null) {
+            graphics.setColor(Color.BLACK);
+            graphics.setFont(new Font(Font.MONOSPACED, Font.BOLD, 40));
+            graphics.drawString(text, 6, 46);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     /** Pays the unit's reward to the user its token was given to, once. */
