@@ -38,8 +38,9 @@ import java.util.zip.GZIPInputStream;
  * The platform stand-in's member part: ID, guest and SNS accounts (kept in the server's accounts as "PMANG:email",
  * "GUEST:udid", "FB:user", ...), logins, the person's accounts (CI), profiles, phone numbers, friends and contacts,
  * and several requests in one (/composite). SNS tokens are checked with the provider, as the platform does: here the
- * stand-ins of the SNS SDKs. Wrong passwords three times over ask for a captcha (captchas: email to its text, served as a picture of it); a
- * password reset mails a code (mails: email to code); a phone change texts one (texts: member id to phone, code).
+ * stand-ins of the SNS SDKs. Wrong passwords three times over ask for a captcha (captchas: email to its text, served
+ * as a picture of it); a password reset mails a code (mails: email to code); a phone change texts one (texts: member
+ * id to phone, code).
  */
 public class MemberRoutes {
     public static final String WRONG_PASSWORD = "1010", CAPTCHA = "1011", REFUSED = "1012";
