@@ -595,6 +595,8 @@ public class NwActivity extends UnityPlayerActivity {
                     ViewGroup parent = (ViewGroup) popupView.getParent();
                     parent.removeView(popupView);
                     popupView = null;
+                    mWebView.destroy();
+                    mWebView = null;
                     UnityPlayer.UnitySendMessage("AndroidManager", "OnResult", reload);
                 }
             }
@@ -767,6 +769,8 @@ public class NwActivity extends UnityPlayerActivity {
                         ViewGroup parent = (ViewGroup) popupView.getParent();
                         parent.removeView(popupView);
                         popupView = null;
+                        mWebView.destroy();
+                        mWebView = null;
                     }
                     UnityPlayer.UnitySendMessage("AndroidManager", "OnResult", pageName);
                 }
@@ -900,8 +904,11 @@ public class NwActivity extends UnityPlayerActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(NwActivity.this.url).getHost())) {
                 view.loadUrl(url);
+            } else {
+                //다른 사이트는 브릿지가 없는 외부 브라우저로 엽니다.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
             return true;
         }

@@ -173,7 +173,7 @@ public class NwWebViewActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !mWebView.canGoBack()) {
             if (this.orientation != null && this.orientation.toLowerCase().equals("p")) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
@@ -274,9 +274,12 @@ public class NwWebViewActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
-                //카카오톡 링크(url)가 아닌 경우에는 웹으로 링크를 걸어줌.
+            } else if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(NwWebViewActivity.this.url).getHost())) {
+                //카카오톡 링크(url)가 아닌 같은 사이트의 링크는 웹으로 걸어줌.
                 view.loadUrl(url);
+            } else {
+                //다른 사이트는 브릿지가 없는 외부 브라우저로 엽니다.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
             return true;
         }

@@ -153,6 +153,11 @@ public class NwActivityTest {
         unity.settle();
         assertEquals("https://example.org/event", page());
         assertEquals(a.getString(R.string.title_event), ((TextView) unity.find("nwWebView_txt_title")).getText().toString());
+        unity.run("link https://example.org/event/2");
+        assertEquals("https://example.org/event/2", page());
+        unity.run("link https://other.example.com/page");
+        assertEquals("https://example.org/event/2", page());
+        assertEquals(Uri.parse("https://other.example.com/page"), lastOutside().getData());
 
         unity.run("js NwJavascriptBridge OnMessage '{\"ChangeScene\":\"shop\"}' false");
         assertEquals("AndroidManager.NwJavascriptBridgeOnMessage({\"ChangeScene\":\"shop\"})", UnityPlayer.messages.get(0));
@@ -184,6 +189,9 @@ public class NwActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, web.getRequestedOrientation());
         assertEquals(a.getString(R.string.title_guide), ((TextView) unity.find("nwWebView_txt_title")).getText().toString());
         assertEquals("https://example.org/notice", page());
+        unity.run("link https://other.example.com/page");
+        assertEquals("https://example.org/notice", page());
+        assertEquals(Uri.parse("https://other.example.com/page"), lastOutside().getData());
 
         unity.run("js NwJavascriptBridge OnMessage '{\"ChangeScene\":\"shop\"}' false");
         unity.run("back");
