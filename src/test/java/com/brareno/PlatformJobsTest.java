@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** One test per job of the platform SDK's core, as the SDK joins its parts. */
@@ -99,11 +100,19 @@ public class PlatformJobsTest extends PlatformTest {
         assertFalse(eula.isAdvertiseTerm());
         assertTrue(eula.isAdvertiseNightTerm());
 
-        eula.openTermsAndPolicy(game, new PPUnityCallback<>("t2"));
-        settle();
-        assertTrue(unity.webViews().size() == 1);
-        unity.run("back");
-        assertEquals("BrareNo.OnEvent2(t2|onSuccess|1|1|{\"response_code\":0, \"value\": null})", last());
+        // in a language with digits of its own, the page's address and the answer's JSON keep ASCII ones
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            eula.openTermsAndPolicy(game, new PPUnityCallback<>("t2"));
+            settle();
+            assertTrue(unity.webViews().size() == 1);
+            assertEquals(server.address + "/mobile/policies/terms?app_id=1001", shadowOf(unity.webViews().get(0)).getLastLoadedUrl());
+            unity.run("back");
+            assertEquals("BrareNo.OnEvent2(t2|onSuccess|1|1|{\"response_code\":0, \"value\": null})", last());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -124,6 +133,8 @@ public class PlatformJobsTest extends PlatformTest {
 
         banner.openPromotionBanner(game, null, new PPUnityCallback<>("b1"));
         screen();
+        // still shown after a screen rotation
+        unity.run("recreate");
         CheckBox hide = (CheckBox) unity.find("pp_cb_today_hide");
         assertEquals(game.getString(R.string.pp_banner_hide_today), hide.getText().toString());
         hide.setChecked(true);
@@ -147,6 +158,8 @@ public class PlatformJobsTest extends PlatformTest {
 
         PPPermissionManager.grantPermissions(game, contacts, true, "Contacts", new PPUnityCallback<>("p2"));
         settle();
+        // the screen rotates while the system asks
+        unity.run("recreate");
         unity.run("permissions allow");
         assertEquals("BrareNo.OnEvent2(p2|onSuccess|1|1|{\"response_code\":0, \"value\": null})", last());
         assertTrue(PPPermissionManager.hasPermission(game, contacts[0]));

@@ -81,6 +81,7 @@ import java.util.Map;
  * type ID TEXT                a person types the text into the field of that id name
  * back                        a person presses the back key
  * permissions allow|deny      a person answers the system's permission dialog
+ * recreate                    the top activity is made again, as on a screen rotation
  * wait MS                     time passes (alarms due meanwhile go off)
  * </pre>
  */
@@ -93,6 +94,8 @@ public class Unity {
     private final Map<WebView, String> pages = new IdentityHashMap<>();
     private CharSequence toast;
     private Dialog dialog;
+    /** the permission request that a recreated activity left open: Android answers it to the new one */
+    private ShadowActivity.PermissionsRequest asked;
     /** values a script reads as ${NAME}, such as the addresses of the stand-in servers */
     public final Map<String, String> vars = new HashMap<>();
     /** what the code asked other apps to open, in order */
@@ -230,6 +233,7 @@ public class Unity {
             case "permissions": {
                 Activity a = top();
                 ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+                r = r != null ? r : asked;
                 boolean allow = w.get(1).equals("allow");
                 if (allow) {
                     shadowOf(app).grantPermissions(r.requestedPermissions);
@@ -237,6 +241,14 @@ public class Unity {
                 int[] results = new int[r.requestedPermissions.length];
                 Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+                return Void.TYPE;
+            }
+            case "recreate": {
+                ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+                asked = shadowOf(c.get()).getLastRequestedPermission();
+                Integer code = requestCodes.remove(c.get());
+                c.recreate();
+                requestCodes.put(c.get(), code);
                 return Void.TYPE;
             }
             case "wait": {

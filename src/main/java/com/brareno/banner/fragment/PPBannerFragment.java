@@ -82,11 +82,8 @@ public class PPBannerFragment extends PPWebCloseFragment {
 		cbTodayHide = (CheckBox) view.findViewById(R.id.pp_cb_today_hide);
 		imageView.setOnClickListener(this);
 
-		// On recreation nothing is reloaded here. banner stays null until the next back press
-		// calls showBanner.
-		if (savedInstanceState == null) {
-			showBanner();
-		}
+		// On recreation too the head of the banners still queued is shown.
+		showBanner();
 	}
 
 	private void showBanner() {

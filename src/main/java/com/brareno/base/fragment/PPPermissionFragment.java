@@ -72,20 +72,22 @@ public class PPPermissionFragment extends Fragment {
           result -> checkRequiredPermissions(mRequestedPermissions)
       );
 
+      final ActivityResultCallback<Map<String, Boolean>> callback = result -> {
+        logger.d("after requestPermission, onRequestPermissionsResult");
+        if (mRequired) {
+          checkRequiredPermissions(mRequestedPermissions);
+        } else {
+          checkNonRequiredPermissions(mRequestedPermissions);
+        }
+      };
+      // registerForActivityResult has to run before the fragment is started, which is why both
+      // registrations happen in onCreate. A recreated fragment registers again, so the answer to
+      // the request still open reaches it.
+      final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
+          new ActivityResultContracts.RequestMultiplePermissions(), callback);
       if (isOnce) {
         isOnce = false;
-        final ActivityResultCallback<Map<String, Boolean>> callback = result -> {
-          logger.d("after requestPermission, onRequestPermissionsResult");
-          if (mRequired) {
-            checkRequiredPermissions(mRequestedPermissions);
-          } else {
-            checkNonRequiredPermissions(mRequestedPermissions);
-          }
-        };
-        // registerForActivityResult has to run before the fragment is started, which is why both
-        // registrations happen in onCreate.
-        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), callback)
-            .launch(deniedPermissions.toArray(new String[0]));
+        permissionLauncher.launch(deniedPermissions.toArray(new String[0]));
       }
     }
   }

@@ -53,7 +53,7 @@ public class PPPublishPolicyFragment extends PPWebFragment {
 
             postData = PPUriUtil.appendUrlParam(data).getBytes(StandardCharsets.UTF_8);
 
-            logger.d("publisher policy (game service policy) : %s, postData : %s", address, data);
+            logger.d("publisher policy (game service policy) : %s", address);
         } else {
             address = address + "/" + PPApp.getAppId();
             address = address + "?" + PPUriUtil.appendUrlParam(data);

@@ -214,7 +214,7 @@ public class PPEulaImpl implements PPEula {
 
         // 이용약관 팝업 표시
         final String address = PPUriUtil.makeApiUrl(String
-            .format(Locale.getDefault(), "/mobile/policies/terms?app_id=%d", PPApp.getAppId()));
+            .format(Locale.US, "/mobile/policies/terms?app_id=%d", PPApp.getAppId()));
 
         Intent intent = new Intent(activity, PPActivity.class);
         intent.putExtra("content", PPWebFragment.class.getName());

@@ -46,7 +46,7 @@ public class PPUnityCallback<R> extends PPCallback<R> {
     public void sendSuccessMessage(String jsonMessage) {
         // The value is inserted unquoted, so jsonMessage must already be JSON. Example: {"a":1}
         // becomes {"response_code":0, "value": {"a":1}}.
-        String message = String.format(Locale.getDefault(), "{\"response_code\":%d, \"value\": %s}", 0, jsonMessage);
+        String message = String.format(Locale.US, "{\"response_code\":%d, \"value\": %s}", 0, jsonMessage);
         unityMessage.sendSuccess(message);
     }
 }
