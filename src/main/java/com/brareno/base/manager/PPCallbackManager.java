@@ -62,6 +62,8 @@ public class PPCallbackManager {
         // get callback from manager
         final PPCallback<Object> callback = callbacks.get(requestCode);
         if (callback != null) {
+            // A result is delivered once; the code is free again.
+            callbacks.remove(requestCode);
 
             // onComplete runs synchronously on the caller's thread. onSuccess and onFail are
             // always posted to the main looper and run later, on the main thread.

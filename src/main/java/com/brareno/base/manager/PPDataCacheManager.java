@@ -144,14 +144,13 @@ public final class PPDataCacheManager {
      * @return key값에 해당하는 데이터 만약 없을경우 defaultValue 의 값
      */
     public static synchronized String getString(String key, String defaultValue) {
-        // A null from memory counts as a miss. The value found, or the default, is then cached in
-        // memory. Example: if the file lacks "k", getString("k","a") and a later
-        // getString("k","b") both return "a". With a null default, every call goes back to the
-        // file.
+        // A null from memory counts as a miss. A value found in the file is then cached in memory;
+        // a default is not, so if the file lacks "k", getString("k","a") returns "a" and a later
+        // getString("k","b") returns "b".
         String value = cache.mMemory.getString(key);
         if (value == null) {
             value = getSharedPreferences().getString(key, defaultValue);
-            cache.mMemory.putString(key, value);
+            if (getSharedPreferences().contains(key)) cache.mMemory.putString(key, value);
             logger.d("select file cache %s : %s", key, value);
 
         } else {
@@ -171,14 +170,14 @@ public final class PPDataCacheManager {
      */
     public static synchronized int getInt(String key, int defaultValue) {
         // containsKey is used instead of a null check because primitive getters can't signal
-        // absence. A default returned on a miss is cached the same way as in getString.
+        // absence. A default returned on a miss is not cached, as in getString.
         if (cache.mMemory.containsKey(key)) {
             logger.d("select memory cache %s : %d", key, cache.mMemory.getInt(key));
             return cache.mMemory.getInt(key);
         }
 
         int valueInt = getSharedPreferences().getInt(key, defaultValue);
-        cache.mMemory.putInt(key, valueInt);
+        if (getSharedPreferences().contains(key)) cache.mMemory.putInt(key, valueInt);
         logger.d("select file cache %s : %d", key, valueInt);
 
         return valueInt;
@@ -198,7 +197,7 @@ public final class PPDataCacheManager {
         }
 
         long valueLong = getSharedPreferences().getLong(key, defaultValue);
-        cache.mMemory.putLong(key, valueLong);
+        if (getSharedPreferences().contains(key)) cache.mMemory.putLong(key, valueLong);
         logger.d("select file cache %s : %d", key, valueLong);
 
         return valueLong;
@@ -219,7 +218,7 @@ public final class PPDataCacheManager {
         }
 
         boolean value = getSharedPreferences().getBoolean(key, defaultValue);
-        cache.mMemory.putBoolean(key, value);
+        if (getSharedPreferences().contains(key)) cache.mMemory.putBoolean(key, value);
         logger.d("select file cache %s : %b", key, value);
 
         return value;
@@ -227,7 +226,6 @@ public final class PPDataCacheManager {
 
 
     public static synchronized boolean containsKey(String key) {
-        // Also true for keys that exist only because a read cached its default in memory.
         return (cache.mMemory.containsKey(key) || getSharedPreferences().contains(key));
     }
 

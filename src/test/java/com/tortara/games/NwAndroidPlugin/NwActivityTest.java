@@ -73,6 +73,8 @@ public class NwActivityTest {
         assertTrue(a.onPPActivityResult(code, Activity.RESULT_OK, new Intent().putExtra("value", "done")));
         unity.settle();
         assertEquals(List.of("done"), results);
+        // a result is the request's once
+        assertFalse(a.onPPActivityResult(code, Activity.RESULT_OK, new Intent().putExtra("value", "again")));
     }
 
     @Test
