@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -36,7 +37,9 @@ import com.nhn.android.naverlogin.OAuthLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
@@ -83,6 +86,8 @@ public class MemberJobsTest extends MemberTest {
     @Test
     public void snsLoginAndLogout() {
         agreeTerms();
+        // an expired token on the device does not count as a login
+        AccessToken.setCurrentAccessToken(new AccessToken("old", "100001", new Date(0)));
         for (String sns : new String[] {"facebook", "google", "naver"}) {
             member.login(game, collect());
             screen();
@@ -187,6 +192,12 @@ public class MemberJobsTest extends MemberTest {
 
         member.openProfile(game, "brareno://profile/area", collect());
         GridView areas = inDialog(R.id.pp_gridview);
+        // the counties asked for, then given up: the next tap is a district again
+        areas.performItemClick(null, 1, 1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        shadowOf(loading).getOnCancelListener().onCancel(loading);
+        loading.dismiss();
+        settle();
         areas.performItemClick(null, 0, 0);
         settle();
         areas.performItemClick(null, 1, 1);
@@ -231,19 +242,21 @@ public class MemberJobsTest extends MemberTest {
         assertEquals("01099998888", ((TextView) unity.find("pp_tv_phone")).getText().toString());
         assertEquals("01099998888", ((Map<?, ?>) server.members.member(id).get("contact")).get("phone_number"));
 
+        // contact friends restored (and the contacts sent); game friends deleted, then contact friends
+        unity.run("click pp_btn_friends_contacts");
+        answer();
+        assertTrue(server.members.contacts.containsKey(id));
+        assertEquals(game.getString(R.string.pp_btn_delete), ((Button) unity.find("pp_btn_friends_contacts")).getText().toString());
         unity.run("click pp_btn_friends_game_delete");
         answer();
         assertFalse(server.members.friends.containsKey(id));
         assertFalse(unity.find("pp_btn_friends_game_delete").isEnabled());
-        // contact friends: restored (and the contacts sent), then deleted
-        unity.run("click pp_btn_friends_contacts");
-        answer();
-        assertTrue(server.members.contacts.containsKey(id));
-        assertFalse(unity.find("pp_btn_friends_game_delete").isEnabled());
-        assertEquals(game.getString(R.string.pp_btn_delete), ((Button) unity.find("pp_btn_friends_contacts")).getText().toString());
+        assertTrue(unity.find("pp_btn_friends_refresh").isEnabled());
         unity.run("click pp_btn_friends_contacts");
         answer();
         assertTrue(server.members.noContactFriends.contains(id));
+        assertFalse(unity.find("pp_btn_friends_game_delete").isEnabled());
+        assertEquals("01099998888", ((TextView) unity.find("pp_tv_phone")).getText().toString());
         unity.run("back");
         assertTrue(result() instanceof PPAccount);
     }

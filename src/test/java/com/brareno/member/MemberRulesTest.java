@@ -23,6 +23,7 @@ import com.brareno.network.api.model.YN;
 import org.junit.Test;
 
 import java.util.Map;
+import java.util.TimeZone;
 
 /** The rules, branches and error paths that the member jobs rest on. */
 public class MemberRulesTest extends MemberTest {
@@ -181,10 +182,18 @@ public class MemberRulesTest extends MemberTest {
         assertEquals(game.getString(R.string.pp_profile_nickname_error_min), answer());
         assertEquals("kim", server.members.member(id).get("nickname"));
 
-        // a wrong code leaves the number as it is
+        // a wrong code leaves the number as it is; the code's three minutes count down in any time zone
         new PPProfilePhoneDialog(game, collect()).show();
         ((PPEditItem) inDialog(R.id.pp_edit_phone)).getEdit().setText("01099998888");
-        inDialog(R.id.pp_btn_send).performClick();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            inDialog(R.id.pp_btn_send).performClick();
+            String confirm = ((TextView) inDialog(R.id.pp_btn_confirm)).getText().toString();
+            assertTrue(confirm, confirm.matches(game.getString(R.string.pp_btn_confirm) + " \\(2:5\\d\\)"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         ((PPEditItem) inDialog(R.id.pp_edit_code)).getEdit().setText("000000".equals(server.members.texts.get(id)[1]) ? "111111" : "000000");
         inDialog(R.id.pp_btn_confirm).performClick();
         settle();

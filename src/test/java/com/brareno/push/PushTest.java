@@ -12,6 +12,8 @@ import android.content.Intent;
 
 import com.brareno.PlatformTest;
 import com.brareno.PPSdk;
+import com.brareno.auth.PPAuth;
+import com.brareno.auth.internal.PPAuthImpl;
 import com.brareno.base.manager.PPDataCacheManager;
 import com.brareno.eula.PPEula;
 import com.brareno.push.internal.PPPushImpl;
@@ -55,6 +57,11 @@ public class PushTest extends PlatformTest {
         // a default push sounds: its channel has the default importance
         assertEquals(NotificationManager.IMPORTANCE_DEFAULT, game.getSystemService(NotificationManager.class).getNotificationChannel("nps_notify").getImportance());
         push.setOnReceivedListener(null);
+
+        // the member's nickname in the text, as it is
+        ((PPAuthImpl) PPAuth.Factory.getInstance()).setLastLoginMemberNickname("K$1 \\o");
+        deliver("{\"type\":\"event\",\"title\":\"{nickname}, tonight\",\"content\":\"For {nickname}\"}");
+        assertEquals(tag + "event: K$1 \\o, tonight / For K$1 \\o", shown(2).get(1));
     }
 
     @Test

@@ -355,7 +355,7 @@ public class MemberRoutes {
         try {
             if (provider.equals("facebook")) {
                 AccessToken t = AccessToken.getCurrentAccessToken();
-                user = t != null && t.getToken().equals(token) ? t.getUserId() : null;
+                user = t != null && !t.isExpired() && t.getToken().equals(token) ? t.getUserId() : null;
             } else if (provider.equals("google")) {
                 String claims = new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), StandardCharsets.UTF_8);
                 user = new Gson().fromJson(claims, JsonObject.class).get("sub").getAsString();

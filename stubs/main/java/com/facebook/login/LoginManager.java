@@ -10,12 +10,13 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.Collection;
+import java.util.Date;
 import java.util.UUID;
 
 /**
  * Stand-in for the Facebook SDK's login: the login screen (FacebookActivity) signs in the device's one Facebook
- * user; its result, handed to the CallbackManager, becomes the current access token (a new one each login), and a
- * screen closed without it is a cancel.
+ * user; its result, handed to the CallbackManager, becomes the current access token (a new one each login, good for
+ * 60 days), and a screen closed without it is a cancel.
  */
 public class LoginManager {
     static final int LOGIN_REQUEST = 0xfb;
@@ -32,7 +33,7 @@ public class LoginManager {
             }
             if (resultCode == Activity.RESULT_OK) {
                 String userId = data.getStringExtra("user_id");
-                AccessToken token = new AccessToken(UUID.randomUUID().toString(), userId);
+                AccessToken token = new AccessToken(UUID.randomUUID().toString(), userId, new Date(System.currentTimeMillis() + 60 * 86_400_000L));
                 AccessToken.setCurrentAccessToken(token);
                 callback.onSuccess(new LoginResult(token));
             } else {

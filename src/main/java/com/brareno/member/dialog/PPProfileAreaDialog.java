@@ -35,8 +35,8 @@ public class PPProfileAreaDialog extends PPTaskDialog<Boolean> implements Adapte
     private PPAreaAdapter areaAdapter;
 
     /**
-     * This is null while the district list is shown. It then holds the chosen district, then the
-     * county, and is passed to the callback after a successful update.
+     * This is null while the district list is shown. It holds the chosen district once its county
+     * list is shown, then the county, and is passed to the callback after a successful update.
      */
     private MyArea selectArea;
 
@@ -81,7 +81,7 @@ public class PPProfileAreaDialog extends PPTaskDialog<Boolean> implements Adapte
         gridView.setAdapter(areaAdapter);
         gridView.setOnItemClickListener(this);
 
-        requestArea(1, 0);
+        requestArea(1, null);
     }
 
     @Override
@@ -90,10 +90,10 @@ public class PPProfileAreaDialog extends PPTaskDialog<Boolean> implements Adapte
         // A null selectArea means the grid still shows districts, so this tap picks a district and
         // loads its counties.
         if (selectArea == null) {
-            selectArea = new MyArea();
-            selectArea.setDistrictSrl(areaItem.getSrl());
-            selectArea.setDistrictName(areaItem.getName());
-            requestArea(2, selectArea.getDistrictSrl());
+            MyArea district = new MyArea();
+            district.setDistrictSrl(areaItem.getSrl());
+            district.setDistrictName(areaItem.getName());
+            requestArea(2, district);
         } else {
             selectArea.setCountySrl(areaItem.getSrl());
             selectArea.setCountyName(areaItem.getName());
@@ -101,7 +101,7 @@ public class PPProfileAreaDialog extends PPTaskDialog<Boolean> implements Adapte
         }
     }
 
-    private void requestArea(final int depth, long parentSrl) {
+    private void requestArea(final int depth, final MyArea district) {
 
         PPCallbackDialog<List<AreaItem>> areaCallback = new PPCallbackDialog<List<AreaItem>>(getContext(), null) {
             @Override
@@ -121,8 +121,10 @@ public class PPProfileAreaDialog extends PPTaskDialog<Boolean> implements Adapte
                     // read as a district again.
                     selectArea = null;
                 } else {
+                    // The grid shows this district's counties only now, so the next tap is a county.
+                    selectArea = district;
                     PPProfileAreaDialog.this.mBarTitle.setTitle(selectArea.getDistrictName());
-                    PPProfileAreaDialog.this.mBarTitle.setPrevImageListener(v -> requestArea(1, 0));
+                    PPProfileAreaDialog.this.mBarTitle.setPrevImageListener(v -> requestArea(1, null));
 
                     // A district without counties is submitted straight away with county srl 0.
                     if (data.isEmpty()) {
@@ -138,7 +140,7 @@ public class PPProfileAreaDialog extends PPTaskDialog<Boolean> implements Adapte
             }
         };
 
-        PPWorkTask<?, ?> task = PPMemberApi.requestAreaList(depth, parentSrl, areaCallback);
+        PPWorkTask<?, ?> task = PPMemberApi.requestAreaList(depth, district == null ? 0 : district.getDistrictSrl(), areaCallback);
         areaCallback.setTask(task);
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -20,6 +19,7 @@ import com.brareno.member.PPMemberError;
 import com.brareno.member.api.PPAuthApi;
 import com.brareno.member.widget.PPEditItem;
 
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -182,7 +182,7 @@ public class PPProfilePhoneDialog extends PPTaskDialog<Boolean> {
                         } else {
                             // A millisecond count shown as minutes and seconds, e.g. 125000 gives
                             // "2:05".
-                            String message = mContext.getString(R.string.pp_btn_confirm) + " (" + DateFormat.format("m:ss", expireTime) + ")";
+                            String message = mContext.getString(R.string.pp_btn_confirm) + " (" + String.format(Locale.US, "%d:%02d", expireTime / 60000, expireTime / 1000 % 60) + ")";
                             btnConfirm.setText(message);
                         }
                     });

@@ -250,14 +250,15 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
         // check and replaces the click listeners, so the buttons always act on the current state.
         llFriend.setVisibility(View.VISIBLE);
 
-        // The phone row is touched only when a number exists. A new number from the dialog updates
-        // the text only, not contact.
+        // The phone row is touched only when a number exists. A new number from the dialog is kept
+        // in contact too, so a redraw shows it.
         if (!TextUtils.isEmpty(contact.getPhoneNumber())) {
             llPhone.setVisibility(View.VISIBLE);
             llPhone.setOnClickListener(v -> {
                 new PPProfilePhoneDialog(context, new PPCallback<String>() {
                     @Override
                     public void onSuccess(final String newPhoneNumber) {
+                        contact.setPhoneNumber(newPhoneNumber);
                         tvPhone.setText(newPhoneNumber);
                     }
                 }).show();
@@ -378,7 +379,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                         }
 
                         btnFriendsGameDelete.setEnabled(false);
-                        btnFriendsRefresh.setEnabled(false);
+                        btnFriendsRefresh.setEnabled(check.isExistContactFriends());
                     }
 
                     @Override

@@ -12,6 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.brareno.R;
+import com.brareno.base.exception.PPException;
 import com.brareno.base.util.PPDialogUtil;
 
 /**
@@ -37,12 +38,12 @@ public class PPMediaFragment extends Fragment {
 
     private boolean onAlbumActionStart() {
         Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
         if (intent.resolveActivity(requireContext().getPackageManager()) == null) {
             return false;
         }
 
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
         // The launcher is registered during onCreate, because registerForActivityResult must be
         // called before the fragment is created. It is launched at once.
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -53,6 +54,7 @@ public class PPMediaFragment extends Fragment {
                     requireActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("value", uri.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    requireActivity().setResult(Activity.RESULT_CANCELED, new Intent().putExtra("exception", new PPException(-1, e)));
                 }
 
                 requireActivity().finish();

@@ -112,8 +112,8 @@ public class PushContainer {
                 this.mContent = null;
                 this.mTitle = null;
             } else {
-                this.mTitle = this.mTitle.replaceAll("\\{nickname[}]", plusId);
-                this.mContent = this.mContent.replaceAll("\\{nickname[}]", plusId);
+                this.mTitle = this.mTitle.replace("{nickname}", plusId);
+                this.mContent = this.mContent.replace("{nickname}", plusId);
             }
         }
 

@@ -35,9 +35,9 @@ public class PPFacebookLoginFragment extends PPFacebookFragment implements Faceb
         // this fragment.
         loginManager.registerCallback(mCallbackManager, this);
         AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
-        // An existing token skips the login dialog and is reported straight away. Otherwise only
-        // the "email" read permission is requested.
-        if (currentAccessToken == null) {
+        // An existing unexpired token skips the login dialog and is reported straight away.
+        // Otherwise only the "email" read permission is requested.
+        if (currentAccessToken == null || currentAccessToken.isExpired()) {
             loginManager.logInWithReadPermissions(this, Collections.singletonList("email"));
         } else {
             onSuccess(currentAccessToken);
