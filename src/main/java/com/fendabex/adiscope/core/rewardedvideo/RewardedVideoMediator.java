@@ -497,14 +497,17 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 		}
 
 		// Both flags are set before the show check. While a show has not yet opened or failed, no
-		// requests are sent, yet the flags stay set, so a further load() is reported as
-		// ALREADY_LOADING.
+		// requests are sent: the load is refused as an invalid request, which clears the flags
+		// again, so later loads run.
 		loadActive = true;
 		loadPending = true;
 		currentUnitId = unitId;
 
 		if (showInProgress)
 		{
+			final Bundle errorParams = new Bundle();
+			errorParams.putString("desc", AdiscopeDescription.INVALID_REQUEST);
+			reportLoadFailure(unitId, AdiscopeError.INVALID_REQUEST, errorParams);
 			return;
 		}
 

@@ -191,4 +191,20 @@ public class RewardedVideoMediatorTest {
         idle(2);
         assertEquals("failedToLoad U2 " + AdiscopeError.TIME_OUT.getCode(), next());
     }
+
+    @Test
+    public void aLoadAskedForBeforeTheShownAdOpensIsRefusedAndTheNextLoadRuns() {
+        server.unit("U1", "gold", 100).network("unityads", "5", false, "placement_id", "rv-again");
+        RewardedVideoMediator rv = mediator();
+        rv.load("U1");
+        assertEquals("loaded U1", next());
+        rv.show();
+        rv.load("U1");
+        assertEquals("failedToLoad U1 " + AdiscopeError.INVALID_REQUEST.getCode(), next());
+        assertEquals("opened U1", next());
+        assertEquals("rewarded U1 gold 100", next());
+        assertEquals("closed U1", next());
+        rv.load("U1");
+        assertEquals("loaded U1", next());
+    }
 }
