@@ -122,7 +122,8 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 			public void onActivityDestroyed(Activity activity)
 			{
 				// Adapters are destroyed when any activity of the same class is destroyed, not
-				// only this instance. Exceptions from adapters are logged and not rethrown.
+				// only this instance. Exceptions from adapters are logged and not rethrown. Once
+				// this mediator's own activity is destroyed, the application lets go of it.
 				try
 				{
 					if (activity != null && RewardedVideoMediator.this.activity != null)
@@ -130,6 +131,10 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 						if (activity.getClass().getName().equals(RewardedVideoMediator.this.activity.getClass().getName()))
 						{
 							destroyAdapters();
+						}
+						if (activity == RewardedVideoMediator.this.activity)
+						{
+							activity.getApplication().unregisterActivityLifecycleCallbacks(this);
 						}
 					}
 				} catch (Throwable throwable)

@@ -2,9 +2,11 @@ package com.fendabex.adiscope.core.rewardedvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.fendabex.adiscope.AdiscopeError;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -206,5 +209,18 @@ public class RewardedVideoMediatorTest {
         assertEquals("closed U1", next());
         rv.load("U1");
         assertEquals("loaded U1", next());
+    }
+
+    @Test
+    public void aMediatorIsLetGoOnceItsActivityIsDestroyed() throws InterruptedException {
+        Activity activity = unity.launch(null);
+        WeakReference<RewardedVideoMediator> rv = new WeakReference<>(new RewardedVideoMediator(activity));
+        activity.finish();
+        unity.settle();
+        for (int i = 0; i < 10 && rv.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(rv.get());
     }
 }
