@@ -269,9 +269,9 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
             mInterstitialListener.onAdFailedToShow(meta, AdiscopeError.INTERNAL_ERROR, errorData);
         }
 
-        // This runs on every path, including failures, and drops the cached ads for every unit.
-        // Any later show needs a fresh load.
-        mInterstitialMap.clear();
+        // This runs on every path but the background refusal, and drops only this unit's cached ad,
+        // which a later show of the unit needs a fresh load for.
+        mInterstitialMap.remove(placementId);
     }
 
     @Override

@@ -76,6 +76,21 @@ public class AdMobAdapterTest {
     }
 
     @Test
+    public void showingOneUnitsInterstitialKeepsTheOtherUnitsLoaded() {
+        InterstitialInfo.NetworkMeta first = placement("ca-first");
+        InterstitialInfo.NetworkMeta second = placement("ca-second");
+        adapter.loadInterstitial(first);
+        adapter.loadInterstitial(second);
+        unity.settle();
+        adapter.showInterstitial("IT1", first);
+        unity.settle();
+        assertTrue(adapter.isLoadedInterstitial(second));
+        adapter.showInterstitial("IT2", second);
+        unity.settle();
+        assertEquals(List.of("loaded ca-first", "loaded ca-second", "opened", "closed", "opened", "closed"), events);
+    }
+
+    @Test
     public void interstitialFailsWithoutFillBeforeALoadAndInTheBackground() {
         adapter.loadInterstitial(placement("ca-nofill"));
         adapter.showInterstitial("IT1", placement("ca-never-loaded"));
