@@ -79,7 +79,7 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
         String id = (String) networkMeta.getServerParameters().get(UNIT_ID);
         String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
         // 아래 함수 등의 수행을 하기 위해 네트워크버전의 메시지큐를 생성.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
+        if (Looper.myLooper() == null) {
             Looper.prepare();
         }
         MTGRewardVideoHandler rewardVideoHandler = new MTGRewardVideoHandler(mActivity, placementId, id);

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.fendabex.adiscope.AdiscopeError;
+import com.fendabex.adiscope.adapter.mobvista.MobVistaAdapter;
 import com.fendabex.adiscope.core.AdiscopeCore;
+import com.fendabex.adiscope.core.model.UnitInfo;
+import com.fendabex.adiscope.mediation.reward.IMediationRewardedVideoAdListener;
 import com.fendabex.adiscope.reward.RewardItem;
 import com.fendabex.adiscope.reward.RewardedVideoAdListener;
+import com.google.gson.Gson;
 import com.unity3d.host.MediationServer;
 import com.unity3d.host.Unity;
 
@@ -24,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoMediatorTest {
@@ -98,6 +107,15 @@ public class RewardedVideoMediatorTest {
         for (int i = 0; i < 40 && ShadowLog.getLogsForTag("Adiscope").stream().noneMatch(l -> l.msg.contains("rvNetworkInitialized")); i++) {
             unity.settle();
         }
+    }
+
+    /** An adapter's listener that notes the name of each call, as the mediator hears it. */
+    private IMediationRewardedVideoAdListener adapterListener() {
+        return (IMediationRewardedVideoAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IMediationRewardedVideoAdListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                });
     }
 
     @Test
@@ -222,5 +240,26 @@ public class RewardedVideoMediatorTest {
             Thread.sleep(50);
         }
         assertNull(rv.get());
+    }
+
+    @Test
+    public void aMintegralAdapterLoadsAgainOnTheWorkerThreadItLoadedOnBefore() throws Exception {
+        MobVistaAdapter adapter = new MobVistaAdapter();
+        Bundle config = new Bundle();
+        config.putString("app_id", "118690");
+        config.putString("app_key", "mintegral-key-1");
+        config.putInt("networkTimeout", 5000);
+        adapter.initialize(unity.launch(null), "user1", adapterListener(), config);
+        assertEquals("onInitializationSucceeded", next());
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            for (String unitId : List.of("mintegral-a", "mintegral-b")) {
+                String meta = new Gson().toJson(Map.of("name", "mobvista", "adiscopeTraceId", unitId, "serverParameters", Map.of("unit_id", unitId)));
+                worker.submit(() -> adapter.loadAd(new Gson().fromJson(meta, UnitInfo.NetworkMeta.class))).get();
+                assertEquals("onAdLoaded", next());
+            }
+        } finally {
+            worker.shutdown();
+        }
     }
 }
