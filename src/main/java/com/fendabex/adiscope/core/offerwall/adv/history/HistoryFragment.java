@@ -101,6 +101,10 @@ public class HistoryFragment extends BaseOfferwallFragment {
         }
         //set invalid status
         campaigns = ((AdvancedOfferwallActivity) getActivity()).getCampaignDoneList();
+        if (campaigns == null || campaigns.size() <= 0) {
+            listView.setVisibility(View.INVISIBLE);
+            return;
+        }
         for (CampaignDone campaign : campaigns) {
             // Campaigns with no ad type keep whatever valid status they already carry.
             if (campaign.getAdType() == null) {
@@ -151,10 +155,6 @@ public class HistoryFragment extends BaseOfferwallFragment {
         }
 
 
-        if (campaigns == null || campaigns.size() <= 0) {
-            listView.setVisibility(View.INVISIBLE);
-            return;
-        }
         listView.setVisibility(View.VISIBLE);
         // The adapter, the footer and the notice check happen only on the first non-empty load.
         // Later refreshes just notify the adapter, so the footer is never added twice.
