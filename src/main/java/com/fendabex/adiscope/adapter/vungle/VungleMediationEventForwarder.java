@@ -157,11 +157,15 @@ public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n 
                     }
                 }
 
-                // Playback errors are not forwarded, so the show listener gets neither a close nor
-                // a failure from this path.
+                // A playback error becomes a show failure and carries Vungle's message and code.
                 @Override
                 public void onError(String s, a_2 vungleException) {
-
+                    if (showAdapterListener != null) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("network_desc", vungleException.getLocalizedMessage());
+                        bundle.putInt("network_error_code", vungleException.a());
+                        showAdapterListener.onAdShowFailed(AdiscopeError.MEDIATION_ERROR, bundle);
+                    }
                 }
             };
         }

@@ -12,14 +12,17 @@ import android.os.Looper;
 
 import com.fendabex.adiscope.AdiscopeError;
 import com.fendabex.adiscope.adapter.mobvista.MobVistaAdapter;
+import com.fendabex.adiscope.adapter.vungle.VungleMediationEventForwarder;
 import com.fendabex.adiscope.core.AdiscopeCore;
 import com.fendabex.adiscope.core.model.UnitInfo;
+import com.fendabex.adiscope.mediation.MediationEventForwardInterface;
 import com.fendabex.adiscope.mediation.reward.IMediationRewardedVideoAdListener;
 import com.fendabex.adiscope.reward.RewardItem;
 import com.fendabex.adiscope.reward.RewardedVideoAdListener;
 import com.google.gson.Gson;
 import com.unity3d.host.MediationServer;
 import com.unity3d.host.Unity;
+import com.vungle.warren.Vungle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -261,5 +264,33 @@ public class RewardedVideoMediatorTest {
         } finally {
             worker.shutdown();
         }
+    }
+
+    @Test
+    public void aVunglePlayErrorEndsTheShowAsFailed() {
+        VungleMediationEventForwarder forwarder = new VungleMediationEventForwarder(unity.launch(null));
+        forwarder.setShowAdapterListener(new MediationEventForwardInterface.onShowListener() {
+            public void onAdOpened() {
+                events.add("opened");
+            }
+
+            public void onAdShowFailed(AdiscopeError error, Bundle info) {
+                events.add("failedToShow " + error.getCode());
+            }
+
+            public void onRewarded(RewardItem rewardItem) {
+                events.add("rewarded");
+            }
+
+            public void onAdClosed() {
+                events.add("closed");
+            }
+
+            public void onAdClick() {
+                events.add("clicked");
+            }
+        });
+        Vungle.playAd("VUNGLE-not-loaded", null, forwarder.getNetworkShowListener());
+        assertEquals("failedToShow " + AdiscopeError.MEDIATION_ERROR.getCode(), next());
     }
 }
