@@ -61,6 +61,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                 initialized = result;
                 if(initialized) {
                     if(isInitializing) {
+                        destroyLoadEventWaiter();
                         mMediationRewardedVideoAdListener.onInitializationSucceeded(AbsMediationRewardedVideoAdAdapter.this);
                     }
                 }else {

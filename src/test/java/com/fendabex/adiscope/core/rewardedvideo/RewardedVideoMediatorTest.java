@@ -217,6 +217,23 @@ public class RewardedVideoMediatorTest {
     }
 
     @Test
+    public void aNetworkStartedForAnEarlierUnitGivesALaterLoadItsWholeTimeOut() {
+        server.unit("U1", "gold", 1).network("unityads", "10", false).network("admob", "5", false, "unit_id", "ca-first");
+        server.unit("U2", "gold", 1).network("unityads", "10", false, "placement_id", "rv-slow");
+        RewardedVideoMediator rv = mediator();
+        rv.load("U1");
+        assertEquals("loaded U1", next());
+        idle(3);
+        rv.load("U2");
+        unity.settle();
+        idle(2);
+        unity.settle();
+        assertEquals(seen, events.size());
+        idle(3);
+        assertEquals("failedToLoad U2 " + AdiscopeError.MEDIATION_ERROR.getCode(), next());
+    }
+
+    @Test
     public void aLoadAskedForBeforeTheShownAdOpensIsRefusedAndTheNextLoadRuns() {
         server.unit("U1", "gold", 100).network("unityads", "5", false, "placement_id", "rv-again");
         RewardedVideoMediator rv = mediator();
