@@ -43,6 +43,7 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
     private final List<OfferwallItem> fillerItemsB = new ArrayList<>();
     private final List<OfferwallItem> fillerCpaItems = new ArrayList<>();
     private final List<OfferwallItem> fillerCpsItems = new ArrayList<>();
+    private final List<OfferwallItem> bestAdsItems = new ArrayList<>();
     private ListView listView;
     private View totalRewardLayout;
     private OfferwallAdapter adapter;
@@ -116,15 +117,12 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
         } else {
             int groupId = deletedItem.getGroupId();
 
-            // Lists are searched in this order and the search stops at the first list that had a
-            // match.
+            // The shown lists are searched in this order and the search stops at the first list
+            // that had a match. The best-ads rows are copies of the filler lists' items.
             boolean isDeleted = removeByGroup(displayItems, groupId);
             if (isDeleted) return;
 
-            isDeleted = removeByGroup(fillerItemsB, groupId);
-            if (isDeleted) return;
-
-            removeByGroup(fillerCpaItems, groupId);
+            removeByGroup(bestAdsItems, groupId);
 
         }
     }
@@ -219,19 +217,19 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
             sponsorshipItems.add(spItem);
         }
 
-        displayItems.clear();
-
         List<OfferwallDefaultConfig> defaultConfigs = ((AdvancedOfferwallActivity) getActivity()).getOfferwallConfig().getOfferwallDefaultConfig();
 
         List<OfferwallItem> combineItems = new ArrayList<>();
-        // A CPI or a CPE entry each adds both the cpi and the cpe lists. The other types add only
-        // their own list.
+        // A CPI or a CPE entry adds both the cpi and the cpe lists, once even when both entries are
+        // there. The other types add only their own list.
         for (OfferwallDefaultConfig config : defaultConfigs) {
             switch (config.getName()) {
                 case "CPI":
                 case "CPE":
-                    combineItems.addAll(cpiItems);
-                    combineItems.addAll(cpeItems);
+                    if (!combineItems.containsAll(cpiItems) || !combineItems.containsAll(cpeItems)) {
+                        combineItems.addAll(cpiItems);
+                        combineItems.addAll(cpeItems);
+                    }
                     break;
                 case "CPA":
                     combineItems.addAll(cpaItems);
@@ -272,12 +270,12 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
 
         // Sections and the footer are built only on the first load, so the footer is added exactly
         // once. Later calls only notify the adapter, which holds the same list objects it was
-        // built with.
+        // built with, so the display items are cleared and filled here alone.
         if (adapter == null) {
+            displayItems.clear();
             List<BestAdsConfig> bestAdsConfigs = ((AdvancedOfferwallActivity) getActivity()).getOfferwallConfig().getBestAdsConfig();
 
             List<List> sectionItems = new ArrayList<>();
-            List<OfferwallItem> bestAdsItems = new ArrayList<>();
 
 
             for (BestAdsConfig bestAdsConfig : bestAdsConfigs) {
@@ -318,8 +316,9 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
                                     lastOfferwallItems.addAll(fillerItemsB);
                                 }
 
-                                // Keep the highest priority ones up to the exposure count.
-                                fillNonTopItems(bestFillerItems, lastOfferwallItems, bestAdsConfig.getExposureCount());
+                                // Keep the highest priority ones up to the exposure count, top items
+                                // included.
+                                fillNonTopItems(bestFillerItems, lastOfferwallItems, bestAdsConfig.getExposureCount() - topItemSize);
                                 bestAdsItems.addAll(bestFillerItems);
 
                             }

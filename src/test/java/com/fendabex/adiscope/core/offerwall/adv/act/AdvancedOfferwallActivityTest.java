@@ -9,9 +9,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendabex.adiscope.core.AdiscopeCore;
+import com.fendabex.adiscope.core.model.adv.OfferwallItem;
+import com.fendabex.adiscope.core.offerwall.adv.history.BaseOfferwallFragment;
 import com.unity3d.host.MediationServer;
 import com.unity3d.host.Unity;
 
@@ -192,6 +195,25 @@ public class AdvancedOfferwallActivityTest {
                 .sponsorship(11, "SP_CPA", "Hidden F", "Hidden", "None", 50, true);
         assertTrue(open("OW1"));
         assertEquals(List.of("Install A", "Sign up B", "Bank E"), texts("tv_title"));
+    }
+
+    @Test
+    public void bestAdsShowEachOfferOnceUpToTheExposureCountAlsoAfterARefreshUntilItIsRemoved() {
+        server.offerwall("OW3", "gold").types("CPI", "CPE").best("CPI", 2)
+                .item(1, "CPI", "Install A", "Open A", 300, 1, 0)
+                .item(4, "CPI", "Install E", "Open E", 100, 1, -1)
+                .item(5, "CPE", "Play F", "Reach level 5", 100, 2, -1)
+                .item(6, "CPE", "Play G", "Reach level 9", 100, 3, -1);
+        assertTrue(open("OW3"));
+        assertEquals(List.of("Install A", "Install E"), texts("tv_title"));
+
+        BaseOfferwallFragment page = (BaseOfferwallFragment) unity.top().getFragmentManager().getFragments().get(0);
+        page.refresh();
+        unity.settle();
+        assertEquals(List.of("Install A", "Install E"), texts("tv_title"));
+        page.removeItem((OfferwallItem) ((ListView) unity.find("list_content")).getItemAtPosition(1));
+        unity.settle();
+        assertEquals(List.of("Install A"), texts("tv_title"));
     }
 
     @Test
