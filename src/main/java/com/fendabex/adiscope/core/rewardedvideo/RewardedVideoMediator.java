@@ -274,6 +274,11 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 
 			Logger2.debug("onAdFailedToLoad: " + networkMeta.getName() + ", error: " + adiscopeError);
 
+			// A stored bid that failed to load is not tried again.
+			if (networkMeta == bidNetwork)
+			{
+				bidNetwork = null;
+			}
 			pendingNetworks.poll();
 			loadNextNetwork(currentUnitId);
 		}
