@@ -402,7 +402,8 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 		requestVideoRewardParam.putString("network", networkName);
 		requestVideoRewardParam.putString("instanceName", instanceName);
 		requestVideoRewardParam.putString("videoToken", adiscopeToken);
-		requestVideoRewardParam.putString("userId", adiscopeTraceId);
+		requestVideoRewardParam.putString("userId", AdiscopeCore.getInstance().getUserId());
+		requestVideoRewardParam.putString("adiscopeTraceId", adiscopeTraceId);
 		EventSender.getInstance().send("requestVideoReward", requestVideoRewardParam);
 	}
 
