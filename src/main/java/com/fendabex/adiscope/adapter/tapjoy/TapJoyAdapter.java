@@ -88,7 +88,6 @@ public class TapJoyAdapter extends AbsMediationRewardedVideoAdAdapter<TapJoyMedi
                     bundle.putString("network_desc", errorMsg);
                     bundle.putInt("result", AdiscopeNetworkResult.RESULT_COMMON_FAIL);
                     mMediationRewardedVideoAdListener.onAdFailedToLoad(networkMeta, AdiscopeError.MEDIATION_ERROR, bundle);
-                    mLoadQueue.poll();
                     mLoadCallbackSet.remove(placementId);
                 }
             });
@@ -178,15 +177,14 @@ public class TapJoyAdapter extends AbsMediationRewardedVideoAdAdapter<TapJoyMedi
     @Override
     public void setAdiscopeTraceId(String adiscopeTraceId) {
         // adiscopeTraceId must not be null. A new id drops every stored placement and pending load
-        // made under the old user id. The same id keeps them and skips setUserID.
+        // made under the old user id. The same id keeps them, and skips setUserID once Tapjoy has
+        // accepted it.
         if (!adiscopeTraceId.equals(mAdiscopeTraceId)) {
             needSetUserId = true;
             mAdiscopeTraceId = adiscopeTraceId;
             mRewardVideoMap.clear();
             mLoadCallbackSet.clear();
             mLoadQueue.clear();
-        } else {
-            needSetUserId = false;
         }
     }
 }
