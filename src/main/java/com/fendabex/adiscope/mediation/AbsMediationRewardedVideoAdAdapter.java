@@ -329,6 +329,8 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                             isInitializing = false;
 
                         }else {
+                            // The timer has fired, so the next load posts its own.
+                            destroy();
                             String placementId = (String) mNetworkMeta.getServerParameters().get(getPlacementIdKey());
 
                             // If the placement is gone from the set, a real callback already
@@ -338,7 +340,6 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                                 // A load that finished without its callback arriving yet is
                                 // reported as loaded rather than timed out.
                                 if (!isLoaded(mNetworkMeta)) {
-                                    destroy();
                                     Bundle _bundle = new Bundle();
                                     _bundle.putInt(PARAM_KEY_NETWORK_TIMEOUT, mNetworkTimeout);
                                     _bundle.putString(PARAM_KEY_DESC, AdiscopeDescription.NETWORK_TIME_OUT);
