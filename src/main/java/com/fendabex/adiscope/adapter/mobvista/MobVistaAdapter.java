@@ -251,8 +251,8 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
     }
 
     /**
-     * Deletes the plain files directly inside the folder, then the folder itself. A path that does
-     * not exist is ignored.
+     * Deletes the files inside the folder and, the same way, its subfolders, then the folder itself.
+     * A path that does not exist is ignored.
      */
     private static void clearData(String path) {
         try {
@@ -266,6 +266,8 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
                     if (!file1.exists()) continue;
                     if (file1.isFile()) {
                         file1.delete();
+                    } else {
+                        clearData(file1.getPath());
                     }
                 }
                 file.delete();
