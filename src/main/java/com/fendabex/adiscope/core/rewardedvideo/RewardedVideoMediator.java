@@ -503,7 +503,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 		{
 			final Bundle errorParams = new Bundle();
 			errorParams.putString("desc", AdiscopeDescription.ALREADY_LOADING);
-			reportLoadFailure(unitId, AdiscopeError.SHOW_CALLED_BEFORE_LOAD, errorParams, true);
+			reportLoadFailure(unitId, AdiscopeError.INVALID_REQUEST, errorParams, true);
 			return;
 		}
 
@@ -892,9 +892,9 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 			{
 				Bundle errorParams = new Bundle();
 
-				// The unit checks run in a fixed order: 401, unsuccessful response, inactive, not
-				// live, time-limited, no networks. Only the last is reported as no fill, using the
-				// rvNoFill event.
+				// The unit checks run in a fixed order: 401, unsuccessful response or empty body,
+				// inactive, not live, time-limited, no networks. Only the last is reported as no
+				// fill, using the rvNoFill event.
 				if (response.code() == 401)
 				{
 					Logger2.debug("Initialize failed.");
@@ -904,7 +904,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 					return;
 				}
 
-				if (!response.isSuccessful())
+				if (!response.isSuccessful() || response.body() == null)
 				{
 					errorParams.putString("desc", AdiscopeDescription.UNIT_INFO_SERVER_ERROR);
 					reportLoadFailure(unitId, AdiscopeError.INTERNAL_ERROR, errorParams);
