@@ -60,7 +60,7 @@ public class NwActivity extends UnityPlayerActivity {
     WebView mWebView;
     ImageButton bt_exit;
     TextView txt_title;
-    String layout_2 = "";
+    String layout = "";
     String reload = "";
     String url;
     boolean canBackkey = true;
@@ -478,7 +478,7 @@ public class NwActivity extends UnityPlayerActivity {
 
     public void onOpenWebView(final String url, final String layout, final String reload, final String backKeyOption, final String gameName) throws PackageManager.NameNotFoundException, UnsupportedEncodingException {
         this.url = url;
-        layout_2 = layout;
+        this.layout = layout;
         this.reload = reload;
         canBackkey = true;
         if(backKeyOption != null && backKeyOption.toLowerCase().equals("backkey")){

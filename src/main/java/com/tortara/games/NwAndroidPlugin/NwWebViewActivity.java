@@ -38,7 +38,7 @@ public class NwWebViewActivity extends Activity {
     ImageButton bt_exit;
     TextView txt_title;
 
-    String layout_2 = "";
+    String layout = "";
     String url;
     String reload = "";
     String orientation = "";
@@ -49,7 +49,7 @@ public class NwWebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         url = getIntent().getExtras().getString("URL");
-        layout_2 = getIntent().getExtras().getString("LAYOUT");
+        layout = getIntent().getExtras().getString("LAYOUT");
         reload = getIntent().getExtras().getString("RELOAD");
         gameName = getIntent().getExtras().getString("GAMENAME");
         this.orientation = getIntent().getExtras().getString("ORIENTATION");
@@ -135,16 +135,16 @@ public class NwWebViewActivity extends Activity {
             }
         });
         txt_title = (TextView) findViewById(R.id.nwWebView_txt_title);
-        if ("kGuide".equals(layout_2)) {
+        if ("kGuide".equals(layout)) {
             txt_title.setText(getString(R.string.title_guide));
-        } else if ("kEvent".equals(layout_2)) {
+        } else if ("kEvent".equals(layout)) {
             txt_title.setText(getString(R.string.title_event));
-        } else if ("kNoTopView".equals(layout_2)) {
+        } else if ("kNoTopView".equals(layout)) {
             //깔끔히 타이틀을 뺌.
             findViewById(R.id.nwWebView_topView).setVisibility(View.GONE);
-        } else if (layout_2 != null && !layout_2.isEmpty()) {
+        } else if (layout != null && !layout.isEmpty()) {
             //값 자체가 타이틀값으로 들어옴.
-            txt_title.setText(layout_2);
+            txt_title.setText(layout);
         } else {
             txt_title.setText(getString(R.string.title_event));
         }
