@@ -199,44 +199,44 @@ public class NwActivity extends UnityPlayerActivity {
                 && uriData.getQueryParameter("wdo") !=null)
             {
                 if(uriData.getScheme().contains("com.tortara.games.")) {
-                    StringBuilder Value_1 = new StringBuilder();
-                    Value_1.append(uriData.getQueryParameter("pp"));
-                    Value_1.append("|");
-                    Value_1.append(uriData.getQueryParameter("klp"));
-                    Value_1.append("|");
-                    Value_1.append(uriData.getQueryParameter("market"));
-                    Value_1.append("|");
-                    Value_1.append(uriData.getQueryParameter("skip"));
-                    Value_1.append("|");
-                    Value_1.append(uriData.getQueryParameter("wdo"));
-                    Value_1.append("|");
-                    Value_1.append(uriData.getQueryParameter("assetbundle"));
-                    Value_1.append("|");
-                    Value_1.append(uriData.getQueryParameter("slot"));
-                    Value_1.append("|");
-                    Value_1.append(uriData.getQueryParameter("capskip"));
+                    StringBuilder launcherData = new StringBuilder();
+                    launcherData.append(uriData.getQueryParameter("pp"));
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("klp"));
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("market"));
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("skip"));
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("wdo"));
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("assetbundle"));
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("slot"));
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("capskip"));
 
-                    Log.d("Unity", "01" + Value_1.toString());
-                    return Value_1.toString();
+                    Log.d("Unity", "01" + launcherData.toString());
+                    return launcherData.toString();
                 }else{
-                    StringBuilder Value = new StringBuilder();
-                    Value.append(uriData.getScheme());
-                    Value.append("|");
-                    Value.append(uriData.getHost());
-                    Value.append("|");
-                    Value.append(uriData.getQueryParameter("market"));
-                    Value.append("|");
-                    Value.append(uriData.getQueryParameter("skip"));
-                    Value.append("|");
-                    Value.append(uriData.getQueryParameter("wdo"));
-                    Value.append("|");
-                    Value.append(uriData.getQueryParameter("assetbundle"));
-                    Value.append("|");
-                    Value.append("0");
-                    Value.append("|");
-                    Value.append("FALSE");
-                    Log.d("Unity", "02" + Value.toString());
-                    return Value.toString();
+                    StringBuilder launcherData = new StringBuilder();
+                    launcherData.append(uriData.getScheme());
+                    launcherData.append("|");
+                    launcherData.append(uriData.getHost());
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("market"));
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("skip"));
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("wdo"));
+                    launcherData.append("|");
+                    launcherData.append(uriData.getQueryParameter("assetbundle"));
+                    launcherData.append("|");
+                    launcherData.append("0");
+                    launcherData.append("|");
+                    launcherData.append("FALSE");
+                    Log.d("Unity", "02" + launcherData.toString());
+                    return launcherData.toString();
                 }
             }
         }
