@@ -541,14 +541,14 @@ public class NwActivity extends UnityPlayerActivity {
                 mWebView.loadUrl(url);
 
                 if (canBackkey) {
-                    bt_exit = (ImageButton) findViewById(R.id.nwWebView_buttonExit);
+                    bt_exit = findViewById(R.id.nwWebView_buttonExit);
                     bt_exit.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             onWebViewClose();
                         }
                     });
                 } else {
-                    bt_exit = (ImageButton) findViewById(R.id.nwWebView_buttonExit);
+                    bt_exit = findViewById(R.id.nwWebView_buttonExit);
                     bt_exit.setEnabled(false);
                     bt_exit.setClickable(false);
                     bt_exit.setVisibility(View.GONE);

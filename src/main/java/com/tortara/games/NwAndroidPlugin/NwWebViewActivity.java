@@ -75,9 +75,9 @@ public class NwWebViewActivity extends Activity {
         setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
         setContentView(R.layout.nwwebview_event);
 
-        mWebView = (WebView) findViewById(R.id.nwWebView_webView);
-        mProgressBar = (ProgressBar) findViewById(R.id.nwWebView_progressBar);
-        mIndicator = (ProgressBar) findViewById(R.id.nwWebView_indicatorView);
+        mWebView = findViewById(R.id.nwWebView_webView);
+        mProgressBar = findViewById(R.id.nwWebView_progressBar);
+        mIndicator = findViewById(R.id.nwWebView_indicatorView);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         //웹 자체만 센터에 놓고 붙였지만 원래대로 붙이고 싶다면 아래의 두줄을 주석처리 하시오.
@@ -127,14 +127,14 @@ public class NwWebViewActivity extends Activity {
         mWebView.requestFocus(View.FOCUS_DOWN);
         mWebView.loadUrl(url);
 
-        bt_exit = (ImageButton) findViewById(R.id.nwWebView_buttonExit);
+        bt_exit = findViewById(R.id.nwWebView_buttonExit);
         bt_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onWebViewClose();
             }
         });
-        txt_title = (TextView) findViewById(R.id.nwWebView_txt_title);
+        txt_title = findViewById(R.id.nwWebView_txt_title);
         if ("kGuide".equals(layout)) {
             txt_title.setText(getString(R.string.title_guide));
         } else if ("kEvent".equals(layout)) {
