@@ -780,7 +780,7 @@ public class NwActivity extends UnityPlayerActivity {
 
         @JavascriptInterface
         public void setClipboard(final String text) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clip.setText(text);
             } else {

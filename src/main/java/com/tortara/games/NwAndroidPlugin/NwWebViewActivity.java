@@ -86,7 +86,7 @@ public class NwWebViewActivity extends Activity {
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.getSettings().setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 19) { // 19 이상일때
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 19 이상일때
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else { // 19 미만일때
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
