@@ -534,7 +534,7 @@ public class NwActivity extends UnityPlayerActivity {
                 mWebView.addJavascriptInterface(mEventVideoBridge, "webAdColony");
                 mWebView.addJavascriptInterface(mNwJavaScriptBridge, "NwJavascriptBridge");
 
-                mWebView.setOverScrollMode(mWebView.OVER_SCROLL_NEVER);
+                mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 mWebView.setWebChromeClient(new NwWebChromClient());
                 mWebView.setWebViewClient(new NwWebViewClient());
                 mWebView.requestFocus(View.FOCUS_DOWN);

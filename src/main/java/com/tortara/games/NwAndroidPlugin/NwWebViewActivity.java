@@ -257,7 +257,7 @@ public class NwWebViewActivity extends Activity {
                 final Intent marketLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(marketLaunch);
             }
-            else if (url.contains(("intent:"))) {
+            else if (url.contains("intent:")) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
