@@ -633,8 +633,8 @@ public class NwActivity extends UnityPlayerActivity {
     protected class ScreenUnlockReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if (arg1.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
                 onResume();
                 if(scrUnlockReceiver != null)
                 {
