@@ -814,7 +814,7 @@ public class NwActivity extends UnityPlayerActivity {
         protected class WebIAPCallback extends NwCallback {
             @Override
             public void onSuccess(String footer) {
-                mWebCallbackScript = outerActivity().mBridge.makeJsCallback(footer);
+                mWebCallbackScript = mBridge.makeJsCallback(footer);
                 if( mBridge != null ) {
                     mBridge.loadCallbackUrl();
                 }
@@ -822,7 +822,7 @@ public class NwActivity extends UnityPlayerActivity {
 
             @Override
             public void onError(String footer) {
-                mWebCallbackScript = outerActivity().mBridge.makeJsErrorCallback(footer);
+                mWebCallbackScript = mBridge.makeJsErrorCallback(footer);
                 if( mBridge != null ) {
                     mBridge.loadCallbackUrl();
                 }
@@ -841,10 +841,6 @@ public class NwActivity extends UnityPlayerActivity {
             if( mWebView != null && !mWebCallbackScript.isEmpty() ) {
                 mWebView.loadUrl(mWebCallbackScript);
             }
-        }
-
-        final NwActivity outerActivity() {
-            return NwActivity.this;
         }
     }
 
