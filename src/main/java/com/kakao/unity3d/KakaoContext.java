@@ -98,8 +98,8 @@ public class KakaoContext {
         return sCurrentActivity;
     }
 
-    public static void setCurrentActivity(Activity _sCurrentActivity) {
-        sCurrentActivity = _sCurrentActivity;
+    public static void setCurrentActivity(Activity activity) {
+        sCurrentActivity = activity;
     }
 
     public static Application getApplicationContext() {

@@ -165,11 +165,10 @@ public class KakaoFacade extends KakaoContext {
                     InitResponseToUnity(null);
                 }
 
-                // This parameter shadows the static field of the same name; the field is assigned
-                // inside InitResponseToUnity.
+                // The static field sUserProfile is assigned inside InitResponseToUnity.
                 @Override
-                public void onSuccess(UserProfile sUserProfile) {
-                    InitResponseToUnity(sUserProfile);
+                public void onSuccess(UserProfile userProfile) {
+                    InitResponseToUnity(userProfile);
                 }
 
                 @Override
@@ -581,7 +580,7 @@ public class KakaoFacade extends KakaoContext {
             File imgFile = new  File(imagePath);
             List<File> attachedImages = new ArrayList<>();
             attachedImages.add(imgFile);
-            StoryResponseCallback strCalLback = new StoryResponseCallback<MyStoryInfo>() {
+            StoryResponseCallback storyCallback = new StoryResponseCallback<MyStoryInfo>() {
 
                 @Override
                 public void onSessionClosed(ErrorResult errorResult) {
@@ -609,9 +608,9 @@ public class KakaoFacade extends KakaoContext {
                 }
             };
 
-            // Failures after dispatch arrive through strCalLback; only exceptions thrown while
+            // Failures after dispatch arrive through storyCallback; only exceptions thrown while
             // building or dispatching the request reach the catch below.
-            KakaoStoryService.requestPostPhoto(strCalLback, attachedImages, content,
+            KakaoStoryService.requestPostPhoto(storyCallback, attachedImages, content,
                     PostRequest.StoryPermission.getPermission(mode),
                     secureResource, androidExecParam, iosExecParam, androidMarketParam, iosMarketParam);
         }
