@@ -10,12 +10,8 @@ public class ExtendedFriendsResponse extends ResponseBase {
     public final String beforeUrl;
     public final String afterUrl;
 
-    /**
-     * sessionOpened is passed up as responseCode, the same slot the sibling classes fill with an
-     * HTTP status.
-     */
-    public ExtendedFriendsResponse(com.kakao.game.response.ExtendedFriendsResponse res, int sessionOpened) {
-        super(sessionOpened);
+    public ExtendedFriendsResponse(com.kakao.game.response.ExtendedFriendsResponse res, int httpStatus) {
+        super(httpStatus);
         // Each friend is wrapped in source order, and res must be non-null.
         for (com.kakao.game.response.model.ExtendedFriendInfo friendInfo : res.getExtendedFriendInfoList()) {
             this.friendInfoList.add(new ExtendedFriendInfo(friendInfo));
