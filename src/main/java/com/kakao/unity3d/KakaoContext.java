@@ -201,6 +201,6 @@ public class KakaoContext {
     public static Map<String, String> JsonToProperties(String json) {
         if (json == null) return null;
         Type type = new TypeToken<Map<String, String>>(){}.getType();
-        return (Map<String, String>)GSON.fromJson(json, type);
+        return GSON.fromJson(json, type);
     }
 }
