@@ -190,7 +190,7 @@ public class KakaoFacade extends KakaoContext {
         }
         // Result code 0 means signed in; any null profile is reported as NOT_SIGNED_UP, whatever
         // the underlying error was.
-        int result = (sUserProfile != null) ? 0 : Constants.ResponseCode.NOT_SIGNED_UP;
+        int result = (sUserProfile != null) ? Constants.ResponseCode.SUCCESS : Constants.ResponseCode.NOT_SIGNED_UP;
         LoginResponse response = new LoginResponse(sUserProfile, result);
         KakaoContext.unityMessage("onInit", response);
     }
@@ -771,7 +771,7 @@ public class KakaoFacade extends KakaoContext {
         } catch (Exception e) {
             // Parse or build errors are sent through unityMessage as an ErrorResponse with code
             // 200 and the exception message, not through unityErrorMessage.
-            KakaoContext.unityMessage("onSendRecommendedInviteMessage", new ErrorResponse(200, e.getMessage()));
+            KakaoContext.unityMessage("onSendRecommendedInviteMessage", new ErrorResponse(Constants.ResponseCode.INVALID_ARG, e.getMessage()));
         }
     }
 
@@ -847,7 +847,7 @@ public class KakaoFacade extends KakaoContext {
         } catch (Exception e) {
             // On a bad age limit no request is sent, and the error goes out as an ErrorResponse
             // with code 200 through unityMessage.
-            KakaoContext.unityMessage("onAgeAuthInfo", new ErrorResponse(200, e.getMessage()));
+            KakaoContext.unityMessage("onAgeAuthInfo", new ErrorResponse(Constants.ResponseCode.INVALID_ARG, e.getMessage()));
             return;
         }
 

@@ -2,6 +2,7 @@ package com.kakao.unity3d.response;
 
 import com.kakao.auth.AuthService;
 import com.kakao.auth.callback.AccountErrorResult;
+import com.kakao.unity3d.Constants;
 
 public class ShowAgeAuthDialog extends ResponseBase{
     public final int authStatusCode;
@@ -20,7 +21,7 @@ public class ShowAgeAuthDialog extends ResponseBase{
     private ShowAgeAuthDialog(AuthService.AgeAuthStatus status, String errorMessage) {
         // responseCode is 0 on success and 1000 for every other status. The specific status goes
         // in authStatusCode.
-        super(status == AuthService.AgeAuthStatus.SUCCESS ? 0 : 1000);
+        super(status == AuthService.AgeAuthStatus.SUCCESS ? Constants.ResponseCode.SUCCESS : Constants.ResponseCode.UNKNOWN);
         this.authStatusCode = status.getValue();
         this.errorMessage = errorMessage;
     }
