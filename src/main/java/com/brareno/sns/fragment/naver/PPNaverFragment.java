@@ -1,5 +1,6 @@
 package com.brareno.sns.fragment.naver;
 
+import android.util.Log;
 import android.view.WindowManager;
 
 import com.nhn.android.naverlogin.OAuthLogin;
@@ -37,7 +38,7 @@ abstract class PPNaverFragment extends PPSnsFragment {
         }
 
         mOAuthLoginInstance = OAuthLogin.getInstance();
-        mOAuthLoginInstance.showDevelopersLog(PPLoggerImpl.isLoggableLevel(3));
+        mOAuthLoginInstance.showDevelopersLog(PPLoggerImpl.isLoggableLevel(Log.DEBUG));
         mOAuthLoginInstance.init(requireContext(), mSnsAppId, mAppSecret, mAppName);
     }
 
