@@ -78,8 +78,8 @@ public class PPBannerFragment extends PPWebCloseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		imageView = (ImageView) view.findViewById(R.id.pp_image);
-		cbTodayHide = (CheckBox) view.findViewById(R.id.pp_cb_today_hide);
+		imageView = view.findViewById(R.id.pp_image);
+		cbTodayHide = view.findViewById(R.id.pp_cb_today_hide);
 		imageView.setOnClickListener(this);
 
 		// On recreation too the head of the banners still queued is shown.
