@@ -184,7 +184,7 @@ class PPPushMessage {
     private void setContentIntent(NotificationCompat.Builder builder) {
         // 푸시 알림을 관리하기 위한 PendingIntent를 생성합니다.
         Intent intent = new Intent(mContext, PPReceiver.class);
-        intent.setAction("com.brareno.push.click");
+        intent.setAction(PPPushImpl.ACTION_PUSH_CLICK);
         intent.putExtra("push_click_info", getPushInfo().toString());
 
         // Messages of the same type share one PendingIntent. FLAG_UPDATE_CURRENT replaces its
