@@ -146,8 +146,7 @@ public class PPPushLocalImpl implements PPPushLocal {
         // No stored key gives an empty map, so callers never get null.
         if (json == null) return new HashMap<Integer, PushSaveData>();
 
-        Map<Integer, PushSaveData> map = PPGsonManager.getInstance().fromJson(json, new TypeToken<Map<Integer, PushSaveData>>() {
+        return PPGsonManager.getInstance().fromJson(json, new TypeToken<Map<Integer, PushSaveData>>() {
         }.getType());
-        return map;
     }
 }
