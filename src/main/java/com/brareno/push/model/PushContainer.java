@@ -101,19 +101,19 @@ public class PushContainer {
             }
         }
 
-        String plusId = null;
+        String nickname = null;
         // When the placeholder is present but no nickname is known, both texts become null, so
         // isAvailable rejects the message. The pattern matches the literal text {nickname}.
         if (this.mTitle.contains("{nickname}") || this.mContent.contains("{nickname}")) {
-            plusId = ((PPAuthImpl) PPAuth.Factory.getInstance()).getLastLoginMemberNickname();
+            nickname = ((PPAuthImpl) PPAuth.Factory.getInstance()).getLastLoginMemberNickname();
 
-            if (TextUtils.isEmpty(plusId)) {
+            if (TextUtils.isEmpty(nickname)) {
                 // 닉네임 NULL 인 경우 mTitle,mContent 모두 지운다
                 this.mContent = null;
                 this.mTitle = null;
             } else {
-                this.mTitle = this.mTitle.replace("{nickname}", plusId);
-                this.mContent = this.mContent.replace("{nickname}", plusId);
+                this.mTitle = this.mTitle.replace("{nickname}", nickname);
+                this.mContent = this.mContent.replace("{nickname}", nickname);
             }
         }
 
