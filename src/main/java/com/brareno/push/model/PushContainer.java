@@ -190,11 +190,11 @@ public class PushContainer {
         }
 
         // Only the exact string "true" counts. A JSON boolean true also reads as "true".
-        this.mOnGoing = jsonOb.optString("ongoing", "false").equals("true") ? true : false;
+        this.mOnGoing = jsonOb.optString("ongoing", "false").equals("true");
 
-        this.mAutoCancel = jsonOb.optString("auto_cancel", "true").equals("true") ? true : false;
+        this.mAutoCancel = jsonOb.optString("auto_cancel", "true").equals("true");
 
-        this.mOnlyAlertOnce = jsonOb.optString("only_alert_once", "true").equals("true") ? true : false;
+        this.mOnlyAlertOnce = jsonOb.optString("only_alert_once", "true").equals("true");
 
         // Unknown priority names fall back to PRIORITY_DEFAULT.
         String priority = jsonOb.optString("priority", "default");
