@@ -20,10 +20,7 @@ public class PushSaveData {
         return pushId;
     }
 
-    /**
-     * This assigns pushId.
-     */
-    public void setAlarmId(int pushId) {
+    public void setPushId(int pushId) {
         this.pushId = pushId;
     }
 
