@@ -322,11 +322,11 @@ class PPPushMessage {
      * Alpha is dropped and the pixel is forced opaque, e.g. 0x80FF0000 becomes 0xFFFF0000. A value
      * of 0 yields null, which clears the background image.
      */
-    private Bitmap convertColorToBitmap(int haxColor) {
+    private Bitmap convertColorToBitmap(int color) {
         Bitmap bitmap = null;
-        if (haxColor != 0) {
+        if (color != 0) {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
-            bitmap.setPixel(0, 0, Color.rgb(Color.red(haxColor), Color.green(haxColor), Color.blue(haxColor)));
+            bitmap.setPixel(0, 0, Color.rgb(Color.red(color), Color.green(color), Color.blue(color)));
         }
         return bitmap;
     }
