@@ -103,7 +103,7 @@ public class PPPurchaseStoreGoogle extends PPPurchaseStore<GooglePurchase> {
 
                 // The sku type follows the request: consumable requests are INAPP, all others
                 // SUBS.
-                _callback.onSuccess(covertPurchase2(purchase, request.getUseType() == ProductType.CONSUMABLE ? BillingClient.SkuType.INAPP : BillingClient.SkuType.SUBS));
+                _callback.onSuccess(convertPurchase(purchase, request.getUseType() == ProductType.CONSUMABLE ? BillingClient.SkuType.INAPP : BillingClient.SkuType.SUBS));
             }
         }, new PPCallback<BillingClient>() {
             @Override
@@ -444,7 +444,7 @@ public class PPPurchaseStoreGoogle extends PPPurchaseStore<GooglePurchase> {
         if (purchasesResult.getPurchasesList() != null && !purchasesResult.getPurchasesList().isEmpty()) {
             for (Purchase purchase : purchasesResult.getPurchasesList()) {
                 logger.i(String.format(Locale.getDefault(), "query inventory, skuType: %s, sku: %s, state: %d", skuType, purchase.getSku(), purchase.getPurchaseState()));
-                GooglePurchase item = covertPurchase2(purchase, skuType);
+                GooglePurchase item = convertPurchase(purchase, skuType);
                 // Purchases whose JSON cannot be parsed are left out of the inventory.
                 if (item != null) itemList.add(item);
             }
@@ -569,7 +569,7 @@ public class PPPurchaseStoreGoogle extends PPPurchaseStore<GooglePurchase> {
      * Returns null when the purchase JSON cannot be parsed. The skuType is stored so later code
      * can tell consumables from subscriptions.
      */
-    private GooglePurchase covertPurchase2(Purchase purchase, String skuType) {
+    private GooglePurchase convertPurchase(Purchase purchase, String skuType) {
         try {
             return new GooglePurchase(purchase.getOriginalJson(), purchase.getSignature(), skuType);
         } catch (Exception e) {
