@@ -30,14 +30,14 @@ public class PPPurchaseOnestoreApi {
     private PPPurchaseOnestoreApi() {
     }
 
-    public static void requestIapPayload(String appId, String userId, PPCallback<IAPRequest> callback) {
+    public static void requestIapPayload(String storeInAppId, String userPayload, PPCallback<IAPRequest> callback) {
         // The path placeholder {storeInAppId} has the same name as the first param added below.
         PPRequest request = new PPRequestAuth<>(HttpScheme.HTTPS, HttpMethod.POST, "/onestore/v2/sid/{storeInAppId}/payload", new TypeToken<JsonResult<IAPRequest>>() {
         }.getType());
-        request.addParam("storeInAppId", appId);
+        request.addParam("storeInAppId", storeInAppId);
         // Each payload request carries a freshly generated transaction id.
         request.addParam("tid", PPPurchaseUtil.generateTransactionId());
-        request.addParam("userPayload", userId);
+        request.addParam("userPayload", userPayload);
 
         PPNetwork.requestCallback(request, callback);
     }
