@@ -76,7 +76,7 @@ public class PPProfileAreaDialog extends PPTaskDialog<Boolean> implements Adapte
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
 
-        PPGridView gridView = (PPGridView) findViewById(R.id.pp_gridview);
+        PPGridView gridView = findViewById(R.id.pp_gridview);
         areaAdapter = new PPAreaAdapter(getContext(), myArea);
         gridView.setAdapter(areaAdapter);
         gridView.setOnItemClickListener(this);

@@ -43,8 +43,8 @@ public class PPProfileGenderDialog extends PPTaskDialog<Boolean> {
 
     @Override
     protected void onCreateView() {
-        llMale = (LinearLayout) findViewById(R.id.pp_ll_male);
-        llFemale = (LinearLayout) findViewById(R.id.pp_ll_female);
+        llMale = findViewById(R.id.pp_ll_male);
+        llFemale = findViewById(R.id.pp_ll_female);
 
         llMale.setOnClickListener(this);
         llFemale.setOnClickListener(this);

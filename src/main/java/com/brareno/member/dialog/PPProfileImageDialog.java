@@ -64,7 +64,7 @@ public class PPProfileImageDialog extends PPTaskDialog<Boolean> implements Adapt
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
 
-        PPGridView dialogGridView = (PPGridView) findViewById(R.id.pp_gridview);
+        PPGridView dialogGridView = findViewById(R.id.pp_gridview);
         dialogGridView.setOnItemClickListener(this);
         dialogGridView.setAdapter(new PPImageAdapter(getContext(), mImageList));
     }

@@ -48,13 +48,13 @@ public class PPProfileNicknameDialog extends PPTaskDialog<Boolean> implements Te
 
     @Override
     protected void onCreateView() {
-        editNickname = (PPEditItem) findViewById(R.id.pp_edit_nickname);
+        editNickname = findViewById(R.id.pp_edit_nickname);
         // No extract UI keeps the dialog visible in landscape instead of a full-screen edit box.
         editNickname.getEdit().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editNickname.getEdit().setInputType(EditorInfo.TYPE_CLASS_TEXT);
         editNickname.getEdit().setOnEditorActionListener(this);
 
-        btnConfirm = (Button) findViewById(R.id.pp_btn_confirm);
+        btnConfirm = findViewById(R.id.pp_btn_confirm);
         btnConfirm.setOnClickListener(v -> {
             // Checking first means no request is sent for a nickname of the wrong length.
             if (!checkEditTextField()) {

@@ -77,15 +77,15 @@ public class PPProfilePhoneDialog extends PPTaskDialog<Boolean> {
 
     @Override
     protected void onCreateView() {
-        llPhone = (LinearLayout) findViewById(R.id.pp_ll_phone);
-        llCode = (LinearLayout) findViewById(R.id.pp_ll_code);
-        llCodeWarn = (LinearLayout) findViewById(R.id.pp_ll_code_warn);
-        tvCodeGuide = (TextView) findViewById(R.id.pp_tv_code_guide);
-        editPhone = (PPEditItem) findViewById(R.id.pp_edit_phone);
-        editCode = (PPEditItem) findViewById(R.id.pp_edit_code);
+        llPhone = findViewById(R.id.pp_ll_phone);
+        llCode = findViewById(R.id.pp_ll_code);
+        llCodeWarn = findViewById(R.id.pp_ll_code_warn);
+        tvCodeGuide = findViewById(R.id.pp_tv_code_guide);
+        editPhone = findViewById(R.id.pp_edit_phone);
+        editCode = findViewById(R.id.pp_edit_code);
 
-        Button btnSend = (Button) findViewById(R.id.pp_btn_send);
-        btnConfirm = (Button) findViewById(R.id.pp_btn_confirm);
+        Button btnSend = findViewById(R.id.pp_btn_send);
+        btnConfirm = findViewById(R.id.pp_btn_confirm);
 
         editPhone.getEdit().setInputType(InputType.TYPE_CLASS_PHONE);
         editCode.getEdit().setInputType(InputType.TYPE_CLASS_NUMBER);
