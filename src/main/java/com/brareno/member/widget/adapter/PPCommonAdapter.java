@@ -5,7 +5,6 @@ import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,7 +71,7 @@ public class PPCommonAdapter<T> extends PPMoreAdapter<T> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.pp_row_common, parent, false);
         PPCommonItem item = getItem(position);
-        PPImageUtil.displayImageAppRectangle(item.getImageUrl(), (ImageView) row.findViewById(R.id.pp_image));
+        PPImageUtil.displayImageAppRectangle(item.getImageUrl(), row.findViewById(R.id.pp_image));
         ((TextView) row.findViewById(R.id.pp_tv_title)).setText(item.getTitle());
         row.findViewById(R.id.pp_tv_arrow).setVisibility(arrowShow ? View.VISIBLE : View.GONE);
         return row;
