@@ -78,7 +78,7 @@ public class PPProfileNicknameDialog extends PPTaskDialog<Boolean> implements Te
     }
 
     @Override
-    protected void onFail(com.brareno.base.exception.PPException e) {
+    protected void onFail(PPException e) {
         PPMemberError.showErrorDialog(getContext(), e);
     }
 
