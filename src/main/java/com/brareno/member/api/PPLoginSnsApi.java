@@ -45,16 +45,16 @@ public class PPLoginSnsApi {
         return PPNetwork.requestCallback(request, callback);
     }
 
-    public static PPNetworkTask<LoginResult> requestLoginByAuthCode(YN mergeYn, String providerAuthToken, String playpreview, PPCallback<LoginResult> callback)
+    public static PPNetworkTask<LoginResult> requestLoginByAuthCode(YN mergeYn, String providerAuthToken, String accountSrl, PPCallback<LoginResult> callback)
     {
         PPRequestLogin<LoginResult> request = new PPRequestLogin<LoginResult>(HttpScheme.HTTPS, HttpMethod.POST,
                                                                               "/accounts/login/code",
                                                                               new TypeToken<JsonResult<LoginResult>>() {}.getType());
         // mergeYn must not be null, because its toString() is the value that is sent.
         request.addParam("merge_yn", mergeYn.toString());
-        // providerAuthToken is sent as "code", and playpreview as "account_srl".
+        // providerAuthToken is sent as "code", and accountSrl as "account_srl".
         request.addParam("code", providerAuthToken);
-        request.addParam("account_srl", playpreview);
+        request.addParam("account_srl", accountSrl);
         return PPNetwork.requestCallback(request, callback);
     }
 
