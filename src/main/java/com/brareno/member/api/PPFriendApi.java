@@ -44,9 +44,9 @@ public class PPFriendApi {
     }
 
     /**
-     * Posts to the import path. "original" is the result callback.
+     * Posts to the import path.
      */
-    public static void requestContactsExport(String base64Contacts, PPCallback<Long> original)
+    public static void requestContactsExport(String base64Contacts, PPCallback<Long> callback)
     {
         PPRequest request = new PPRequestAuth<Long>(HttpScheme.HTTPS, HttpMethod.POST,
                                                     "/contact/import",
@@ -57,28 +57,28 @@ public class PPFriendApi {
         request.addParam("upload", !TextUtils.isEmpty(base64Contacts));
         request.addParam("data", base64Contacts);
         request.addParam("udid", PPDevice.Factory.getInstance().getUdid());
-        PPNetwork.requestCallback(request, original);
+        PPNetwork.requestCallback(request, callback);
     }
 
-    public static void requestContactsFriendsUse(PPCallback<Boolean> original)
+    public static void requestContactsFriendsUse(PPCallback<Boolean> callback)
     {
         PPRequestAuth<Boolean> request = new PPRequestAuth<Boolean>(HttpScheme.HTTPS, HttpMethod.GET,
                                                                     "/contact/use_friend_mapping/status",
                                                                     new TypeToken<JsonResult<Boolean>>() {}.getType());
-        PPNetwork.requestCallback(request, original);
+        PPNetwork.requestCallback(request, callback);
     }
 
-    public static void requestContactsRegister(boolean useYn, PPCallback<Boolean> original)
+    public static void requestContactsRegister(boolean useYn, PPCallback<Boolean> callback)
     {
         PPRequest request = new PPRequestAuth<Boolean>(HttpScheme.HTTPS, HttpMethod.POST,
                                                        "/contact/phone/register/udid",
                                                        new TypeToken<JsonResult<Boolean>>() {}.getType());
         request.addParam("udid", PPDevice.Factory.getInstance().getUdid());
         request.addParam("use_yn", useYn);
-        PPNetwork.requestCallback(request, original);
+        PPNetwork.requestCallback(request, callback);
     }
 
-    public static void requestContactsInvitationMessage(boolean isContact, boolean isReview, PPCallback<SMSMessage> original)
+    public static void requestContactsInvitationMessage(boolean isContact, boolean isReview, PPCallback<SMSMessage> callback)
     {
         // Unlike the other calls in this class, this one uses PPRequestBase and puts member_id
         // into the parameters itself.
@@ -93,6 +93,6 @@ public class PPFriendApi {
         // A true isContact sends "CONTACT". Otherwise the request reports "SHARE".
         request.addParam("sns_cd", isContact ? "CONTACT" : "SHARE");
         request.addParam("is_review", isReview);
-        PPNetwork.requestCallback(request, original);
+        PPNetwork.requestCallback(request, callback);
     }
 }
