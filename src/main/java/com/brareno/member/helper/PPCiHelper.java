@@ -110,8 +110,8 @@ public class PPCiHelper {
                                     activity.startActivityForResult(intent,
                                             PPCallbackManager.registerCallback(new PPCallbackWrapped<LoginResult, Object>(loginCallback) {
                                                 @Override
-                                                public void onSuccess(Object context) {
-                                                    super.onOriginalSuccess((LoginResult) context);
+                                                public void onSuccess(Object result) {
+                                                    super.onOriginalSuccess((LoginResult) result);
                                                 }
                                             }));
 
@@ -204,8 +204,8 @@ public class PPCiHelper {
                 activity.startActivityForResult(intent,
                         PPCallbackManager.registerCallback(new PPCallbackWrapped<LoginResult, Object>(loginCallback) {
                             @Override
-                            public void onSuccess(Object context) {
-                                super.onOriginalSuccess((LoginResult) context);
+                            public void onSuccess(Object result) {
+                                super.onOriginalSuccess((LoginResult) result);
                             }
                         }));
             }

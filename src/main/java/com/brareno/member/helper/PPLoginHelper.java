@@ -243,13 +243,13 @@ public class PPLoginHelper {
         activity.startActivityForResult(intent,
                 PPCallbackManager.registerCallback(new PPCallbackWrapped<LoginResult, Object>(realCallback) {
                     @Override
-                    public void onSuccess(Object context) {
+                    public void onSuccess(Object result) {
                         // A null result from the login screen starts an auto login request. Any
                         // other result object is cast to LoginResult.
-                        if(context == null) { // 로그인 결과가 없으면 자동 로그인 요청
+                        if(result == null) { // 로그인 결과가 없으면 자동 로그인 요청
                             PPLoginApi.requestAutoLogin(activity, mOriginal);
                         } else {
-                            super.onOriginalSuccess((LoginResult) context);
+                            super.onOriginalSuccess((LoginResult) result);
                         }
                     }
                 }));
