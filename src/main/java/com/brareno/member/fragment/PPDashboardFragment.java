@@ -275,7 +275,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                     return;
                 }
 
-                PPCallbackDialog<Boolean> dialog1 = new PPCallbackDialog<Boolean>(context, null) {
+                PPCallbackDialog<Boolean> deleteAllDialog = new PPCallbackDialog<Boolean>(context, null) {
                     @Override
                     public void onSuccess(Boolean result) {
                         btnFriendsAllDelete.setEnabled(false);
@@ -295,7 +295,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                 };
                 // Judging from the other calls, the first flag deletes game friends and the second
                 // deletes contact friends. Both set means everything is deleted.
-                dialog1.setTask(PPFriendApi.requestFriendsDelete(true, true, dialog1));
+                deleteAllDialog.setTask(PPFriendApi.requestFriendsDelete(true, true, deleteAllDialog));
             });
         });
 
@@ -308,7 +308,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                     return;
                 }
 
-                PPCallbackDialog<Boolean> dialog12 = new PPCallbackDialog<Boolean>(context, null) {
+                PPCallbackDialog<Boolean> deleteContactDialog = new PPCallbackDialog<Boolean>(context, null) {
                     @Override
                     public void onSuccess(Boolean result) {
                         // Delete-all is disabled only if no game friends remain, which this reads
@@ -329,7 +329,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                         PPDashboardFragment.this.onFail(e);
                     }
                 };
-                dialog12.setTask(PPFriendApi.requestFriendsDelete(false, true, dialog12));
+                deleteContactDialog.setTask(PPFriendApi.requestFriendsDelete(false, true, deleteContactDialog));
             }));
         } else {
             // add friends from contacts
@@ -340,7 +340,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                     return;
                 }
 
-                PPCallbackDialog<Boolean> dialog13 = new PPCallbackDialog<Boolean>(context, null) {
+                PPCallbackDialog<Boolean> restoreDialog = new PPCallbackDialog<Boolean>(context, null) {
                     @Override
                     public void onSuccess(Boolean result) {
                         btnFriendsAllDelete.setEnabled(true);
@@ -357,7 +357,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                         PPDashboardFragment.this.onFail(e);
                     }
                 };
-                dialog13.setTask(PPFriendApi.requestFriendsRestore(dialog13));
+                restoreDialog.setTask(PPFriendApi.requestFriendsRestore(restoreDialog));
             }));
         }
 
@@ -368,7 +368,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                     return;
                 }
 
-                PPCallbackDialog<Boolean> dialog14 = new PPCallbackDialog<Boolean>(context, null) {
+                PPCallbackDialog<Boolean> deleteGameDialog = new PPCallbackDialog<Boolean>(context, null) {
                     @Override
                     public void onSuccess(Boolean result) {
                         // Delete-all stays enabled while contact friends still exist; the flag keeps
@@ -387,7 +387,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                         PPDashboardFragment.this.onFail(e);
                     }
                 };
-                dialog14.setTask(PPFriendApi.requestFriendsDelete(true, false, dialog14));
+                deleteGameDialog.setTask(PPFriendApi.requestFriendsDelete(true, false, deleteGameDialog));
             });
         });
 
@@ -396,8 +396,8 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
         btnFriendsRefresh.setEnabled(check.isExistContactFriends());
         if (contact.getRefreshDt() != null) {
             // Minute precision on a 24-hour clock; a refresh at 9:05 pm shows 21:05.
-            CharSequence createdDt = DateFormat.format("yyyy-MM-dd HH:mm", contact.getRefreshDt().getTime());
-            tvFriendsRefresh.setText(getString(R.string.pp_friends_refresh_recent_date, createdDt));
+            CharSequence refreshDate = DateFormat.format("yyyy-MM-dd HH:mm", contact.getRefreshDt().getTime());
+            tvFriendsRefresh.setText(getString(R.string.pp_friends_refresh_recent_date, refreshDate));
         }
         btnFriendsRefresh.setOnClickListener(v -> exportContacts());
     }
@@ -457,7 +457,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
             if (DialogInterface.BUTTON_NEGATIVE == which) {
                 return;
             }
-            PPCallbackDialog<Boolean> dialog1 = new PPCallbackDialog<Boolean>(context, null) {
+            PPCallbackDialog<Boolean> logoutDialog = new PPCallbackDialog<Boolean>(context, null) {
                 @Override
                 public void onSuccess(Boolean result) {
                     PPDashboardFragment.this.setResult(Activity.RESULT_OK, new Intent().putExtra("value", new PPAccount(true)));
@@ -469,7 +469,7 @@ public class PPDashboardFragment extends PPTaskFragment<Map<String, Object>> {
                     PPDashboardFragment.this.onFail(e);
                 }
             };
-            dialog1.setTask(PPMember.Factory.getInstance().logout(requireActivity(), dialog1));
+            logoutDialog.setTask(PPMember.Factory.getInstance().logout(requireActivity(), logoutDialog));
         });
     }
 }
