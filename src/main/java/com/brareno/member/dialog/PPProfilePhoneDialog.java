@@ -31,7 +31,7 @@ public class PPProfilePhoneDialog extends PPTaskDialog<Boolean> {
     /**
      * 1000 * 60 * 3 = 180000 ms, three minutes to enter the code.
      */
-    private static final int EXPORT_TIMER = 1000 * 60 * 3;
+    private static final int EXPIRE_TIMER = 1000 * 60 * 3;
     private final PPCallback<String> mCallback;
     private LinearLayout llPhone;
     private LinearLayout llCode;
@@ -161,12 +161,12 @@ public class PPProfilePhoneDialog extends PPTaskDialog<Boolean> {
         stopTimer();
     }
 
-    private void setExportTime() {
+    private void setExpireTime() {
         // Stopping any earlier countdown means a resent code restarts at three minutes with a
         // single timer.
         stopTimer();
 
-        expireTime = EXPORT_TIMER;
+        expireTime = EXPIRE_TIMER;
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -225,7 +225,7 @@ public class PPProfilePhoneDialog extends PPTaskDialog<Boolean> {
         editCode.getEdit().requestFocus();
         btnConfirm.setText(R.string.pp_btn_confirm);
 
-        setExportTime();
+        setExpireTime();
     }
 
     @Override
