@@ -53,7 +53,7 @@ public abstract class PPDialog extends Dialog implements View.OnClickListener {
 		}
 		// A content layout of 0 leaves pp_content empty.
 		if (getContentLayout() != 0) {
-			FrameLayout frameLayout = (FrameLayout) findViewById(R.id.pp_content);
+			FrameLayout frameLayout = findViewById(R.id.pp_content);
 			LayoutInflater.from(getContext()).inflate(getContentLayout(), frameLayout);
 		}
 		setCancelable(true);

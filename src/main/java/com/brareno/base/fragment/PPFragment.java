@@ -59,7 +59,7 @@ public abstract class PPFragment extends Fragment implements View.OnClickListene
 		}
 		if (getMainLayout() > 0) { // mainlayout가 지정된 경우 초기화. pp_content layout가 있는 경우 contentLayout을 pp_content에 적용
 			View view = inflater.inflate(getMainLayout(), container, false);
-			ViewGroup frameLayout = (ViewGroup) view.findViewById(R.id.pp_content);
+			ViewGroup frameLayout = view.findViewById(R.id.pp_content);
 			if (frameLayout instanceof LinearLayout) {
 				// Side padding is 55dp from Android P on and 15dp before, converted to pixels and
 				// truncated. For example, 55dp at density 2.0 gives 110px. Top and bottom padding

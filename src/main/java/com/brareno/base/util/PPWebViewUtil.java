@@ -25,7 +25,7 @@ public class PPWebViewUtil {
 	 * resizes the content view so the soft keyboard does not overlay it
 	 */
 	public static void setKeyboardNotOverlay(Activity activity) {
-		FrameLayout content = (FrameLayout)activity.findViewById(android.R.id.content);
+		FrameLayout content = activity.findViewById(android.R.id.content);
 		final View mChildOfContent = content.getChildAt(0);
 		final FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams)mChildOfContent.getLayoutParams();
 		ViewTreeObserver viewObserver = mChildOfContent.getViewTreeObserver();
