@@ -117,22 +117,20 @@ public class PPSecureUtil {
 
 				Cipher cipher = Cipher.getInstance(CRYPTO_ALGORITHMS, "BC");
 				cipher.init(Cipher.ENCRYPT_MODE, k);
-				byte[] new_user_password_bytes = cipher.doFinal(text);
-				return new_user_password_bytes;
+				return cipher.doFinal(text);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return new byte[0];
 			}
 		}
 
-		private static java.security.Key getKeyFromBase64() {
+		private static Key getKeyFromBase64() {
 
 			byte[] serializedKey = Base64.decode(PP_KEY, Base64.NO_WRAP);
 			ByteArrayInputStream bais = null;
 			try {
 				bais = new ByteArrayInputStream(serializedKey);
-				Key key = (java.security.Key)new ObjectInputStream(bais).readObject();
-				return key;
+				return (Key)new ObjectInputStream(bais).readObject();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
