@@ -33,23 +33,23 @@ public class PPSecureUtil {
 	/**
 	 * Calculate MD5 hash of the string
 	 *
-	 * @param userToken string to hash
+	 * @param text string to hash
 	 * @return md5 string
 	 */
-	public static String getMd5(String userToken) {
-		String md5_user = null;
+	public static String getMd5(String text) {
+		String md5 = null;
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update(userToken.getBytes());
+			digest.update(text.getBytes());
 			BigInteger messageDigest = new BigInteger(1, digest.digest());
-			md5_user = messageDigest.toString(16);
-			while (md5_user.length() < 32) {
-				md5_user = "0" + md5_user;
+			md5 = messageDigest.toString(16);
+			while (md5.length() < 32) {
+				md5 = "0" + md5;
 			}
 		} catch (NoSuchAlgorithmException e) {
-			logger.e("MD5 failed : %s", e, userToken);
+			logger.e("MD5 failed : %s", e, text);
 		}
-		return md5_user;
+		return md5;
 	}
 
 	/**
