@@ -37,7 +37,7 @@ public class PPStreamUtil {
 			closeQuietly(reader);
 		}
 
-		return new String(sb.toString());
+		return sb.toString();
 	}
 
 	/**
@@ -91,9 +91,7 @@ public class PPStreamUtil {
 			zipStream.close();
 			zipStream = null;
 
-			byte[] compressedData = byteStream.toByteArray();
-
-			return compressedData;
+			return byteStream.toByteArray();
 		} finally {
 			closeQuietly(zipStream);
 			closeQuietly(byteStream);
