@@ -122,10 +122,10 @@ public class PPFileUtil {
 	 */
 	private static String readSingleLine(InputStream is) throws IOException {
 		try (
-			InputStreamReader is2 = new InputStreamReader(is);
-			BufferedReader rb = new BufferedReader(is2);
+			InputStreamReader reader = new InputStreamReader(is);
+			BufferedReader bufReader = new BufferedReader(reader);
 		) {
-			return rb.readLine();
+			return bufReader.readLine();
 		} catch (IOException e) {
 			logger.e("falied to read content from input stream", e);
 			// The exception is rethrown after logging, and both public readers catch it and return
