@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
@@ -44,7 +45,7 @@ public class PPImageUtil {
 		// 50 * 1024 * 1024 = 52,428,800 bytes.
 		config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
 		config.defaultDisplayImageOptions(options);
-		if (PPLoggerImpl.isLoggableLevel(3)) config.writeDebugLogs();
+		if (PPLoggerImpl.isLoggableLevel(Log.DEBUG)) config.writeDebugLogs();
 
 		imageLoader.init(config.build());
 	}
