@@ -98,7 +98,7 @@ public class PPImageUtil {
 		if (userRectangleView == null) {
 			// The 6 dp corner radius is fixed from the first caller's context and reused
 			// afterwards. At density 2.0 it is 12 px, and any fraction is truncated.
-			int dpValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics());
+			int pixelValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics());
 
 			userRectangleView = new DisplayImageOptions.Builder().cacheInMemory(true)
 			.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
@@ -106,7 +106,7 @@ public class PPImageUtil {
 			.showImageOnLoading(R.drawable.pp_loading_icon_default)
 			.showImageForEmptyUri(R.drawable.pp_user_icon_default)
 			.showImageOnFail(R.drawable.pp_user_icon_default)
-			.displayer(new RoundedBitmapDisplayer(dpValue))
+			.displayer(new RoundedBitmapDisplayer(pixelValue))
 			.build();
 		}
 
