@@ -34,12 +34,12 @@ public class PPWebViewUtil {
 			mChildOfContent.getWindowVisibleDisplayFrame(r);
 			int usableHeightNow = r.bottom - r.top;
 			if (usableHeightNow != usableHeightPrevious) {
-				int rootView = mChildOfContent.getRootView().getHeight();
-				int heightDifference = rootView - usableHeightNow;
-				if (heightDifference > (rootView / 4)) {
-					frameLayoutParams.height = rootView - heightDifference;
+				int rootViewHeight = mChildOfContent.getRootView().getHeight();
+				int heightDifference = rootViewHeight - usableHeightNow;
+				if (heightDifference > (rootViewHeight / 4)) {
+					frameLayoutParams.height = rootViewHeight - heightDifference;
 				} else {
-					frameLayoutParams.height = rootView;
+					frameLayoutParams.height = rootViewHeight;
 				}
 				mChildOfContent.requestLayout();
 				usableHeightPrevious = usableHeightNow;
