@@ -146,10 +146,9 @@ public class PPPermissionFragment extends Fragment {
     }
 
     try {
-      // Same action as Settings.ACTION_APPLICATION_DETAILS_SETTINGS. The data is, for example,
-      // "package:com.example.app".
+      // The data is, for example, "package:com.example.app".
       final Intent intent = new Intent(
-          "android.settings.APPLICATION_DETAILS_SETTINGS").setData(
+          Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(
           Uri.parse("package:" + applicationContext.getPackageName()));
 
       appSettingsLauncher.launch(intent);
