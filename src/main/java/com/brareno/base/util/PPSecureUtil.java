@@ -150,7 +150,7 @@ public class PPSecureUtil {
 
 		public static byte[] encrypt(byte[] input, Key key) throws GeneralSecurityException {
 			byte[] iv = new byte[GCM_IV_LENGTH];
-			(new SecureRandom()).nextBytes(iv);
+			new SecureRandom().nextBytes(iv);
 			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(GCM_TAG_LENGTH * 8, iv));
 			byte[] encrypted = cipher.doFinal(input);
