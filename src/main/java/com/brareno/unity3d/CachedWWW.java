@@ -302,8 +302,7 @@ public class CachedWWW {
         }
 
         public boolean hasData() {
-            byte[] data = getData();
-            return data != null;
+            return getData() != null;
         }
 
         public boolean isCached() {
