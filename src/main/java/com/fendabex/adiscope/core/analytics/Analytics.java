@@ -2,7 +2,7 @@ package com.fendabex.adiscope.core.analytics;
 
 import android.os.Bundle;
 
-import com.fendabex.adiscope.core.util.Logger2;
+import com.fendabex.adiscope.core.util.Logger;
 
 /**
  * The SDK's analytics events, written to its log.
@@ -15,6 +15,6 @@ public class Analytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        Logger2.debug("analytics " + name + " " + params);
+        Logger.debug("analytics " + name + " " + params);
     }
 }

@@ -3,7 +3,7 @@ package com.fendabex.adiscope.core.event;
 import android.os.Bundle;
 
 import com.fendabex.adiscope.core.network.NetworkClient;
-import com.fendabex.adiscope.core.util.Logger2;
+import com.fendabex.adiscope.core.util.Logger;
 import com.fendabex.adiscope.util.nrest.Callback;
 import com.fendabex.adiscope.util.nrest.Executor;
 import com.fendabex.adiscope.util.nrest.Response;
@@ -30,13 +30,13 @@ public class EventSender {
             @Override
             public void onResponse(Executor<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()) {
-                    Logger2.warn("event " + name + " refused: " + response.code());
+                    Logger.warn("event " + name + " refused: " + response.code());
                 }
             }
 
             @Override
             public void onFailure(Executor<Void> call, Throwable t) {
-                Logger2.warn("event " + name + " not sent: " + t);
+                Logger.warn("event " + name + " not sent: " + t);
             }
         });
     }

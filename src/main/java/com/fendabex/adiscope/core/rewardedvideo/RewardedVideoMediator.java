@@ -13,7 +13,7 @@ import com.fendabex.adiscope.core.AdapterLoader;
 import com.fendabex.adiscope.core.AdiscopeCore;
 import com.fendabex.adiscope.core.analytics.Analytics;
 import com.fendabex.adiscope.core.event.EventSender;
-import com.fendabex.adiscope.core.util.Logger2;
+import com.fendabex.adiscope.core.util.Logger;
 import com.fendabex.adiscope.core.util.RequestUtils;
 import com.fendabex.adiscope.core.model.BidInfo;
 import com.fendabex.adiscope.core.model.MediaInfo;
@@ -139,7 +139,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 					}
 				} catch (Throwable throwable)
 				{
-					Logger2.error("Error occurred when call adapter.onDestroy : " + throwable);
+					Logger.error("Error occurred when call adapter.onDestroy : " + throwable);
 				}
 			}
 
@@ -214,7 +214,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 			return;
 		}
 
-		Logger2.warn("onInitializationFailed: " + adapter.getName() + ", error: " + adiscopeError);
+		Logger.warn("onInitializationFailed: " + adapter.getName() + ", error: " + adiscopeError);
 
 		// The network is dropped from the media info as well, so later loads no longer offer it.
 		mediaInfo.removeInvalidNetwork(adapter.getName());
@@ -272,7 +272,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 			params.putLong("networkTime", networkMeta.getElapsedTime());
 			Analytics.getInstance().logEvent("rvNetworkLoad", params);
 
-			Logger2.debug("onAdFailedToLoad: " + networkMeta.getName() + ", error: " + adiscopeError);
+			Logger.debug("onAdFailedToLoad: " + networkMeta.getName() + ", error: " + adiscopeError);
 
 			// A stored bid that failed to load is not tried again.
 			if (networkMeta == bidNetwork)
@@ -287,7 +287,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 	@Override
 	public void onAdOpened(final String unitId, UnitInfo.NetworkMeta networkMeta)
 	{
-		Logger2.debug("onAdOpened: " + unitId + ", " + adapterMap.get(networkMeta.getName()).getName());
+		Logger.debug("onAdOpened: " + unitId + ", " + adapterMap.get(networkMeta.getName()).getName());
 
 		Bundle params = addNetworkInfo(new Bundle(), networkMeta);
 		params.putString("network_load_order", Utils.convertCount(networkCount - remainingNetworks, networkCount));
@@ -300,7 +300,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 	@Override
 	public void onRewarded(final String unitId, UnitInfo.NetworkMeta networkMeta, RewardItem rewardItem)
 	{
-		Logger2.debug("onRewarded: " + unitId + ", " + adapterMap.get(networkMeta.getName()).getName() + ", RewardItem: " + rewardItem.toString());
+		Logger.debug("onRewarded: " + unitId + ", " + adapterMap.get(networkMeta.getName()).getName() + ", RewardItem: " + rewardItem.toString());
 
 		final String instanceName = networkMeta.getInstanceName();
 
@@ -329,7 +329,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 	@Override
 	public void onAdClosed(String unitId, UnitInfo.NetworkMeta networkMeta)
 	{
-		Logger2.debug("onAdClosed: " + unitId + ", " + adapterMap.get(networkMeta.getName()).getName());
+		Logger.debug("onAdClosed: " + unitId + ", " + adapterMap.get(networkMeta.getName()).getName());
 
 		dispatchAdClosed(unitId);
 	}
@@ -344,7 +344,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 	@Override
 	public void onClicked(String unitId, UnitInfo.NetworkMeta networkMeta)
 	{
-		Logger2.debug("onClicked: " + unitId + ", " + adapterMap.get(networkMeta.getName()).getName());
+		Logger.debug("onClicked: " + unitId + ", " + adapterMap.get(networkMeta.getName()).getName());
 
 		Bundle params = addNetworkInfo(new Bundle(), networkMeta);
 		Analytics.getInstance().logEvent("rewardedVideoClicked", params);
@@ -363,7 +363,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				@Override
 				public void run()
 				{
-					Logger2.info("output.onRewardedVideoAdOpened : " + unitId);
+					Logger.info("output.onRewardedVideoAdOpened : " + unitId);
 					listener.onRewardedVideoAdOpened(unitId);
 				}
 			});
@@ -381,7 +381,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 			{
 				if (!response.isSuccessful())
 				{
-					Logger2.debug("Fail to sendClientSideReward. response.code() : " + response.code());
+					Logger.debug("Fail to sendClientSideReward. response.code() : " + response.code());
 					requestVideoReward(unitId, networkName, adiscopeToken, adiscopeTraceId, instanceName);
 				}
 			}
@@ -389,7 +389,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 			@Override
 			public void onFailure(Executor<Void> call, Throwable t)
 			{
-				Logger2.debug("Fail to sendClientSideReward. Throwable : " + t);
+				Logger.debug("Fail to sendClientSideReward. Throwable : " + t);
 				requestVideoReward(unitId, networkName, adiscopeToken, adiscopeTraceId, instanceName);
 			}
 		});
@@ -410,7 +410,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 	@Override
 	public void load(final String unitId)
 	{
-		Logger2.info("input.load : " + unitId);
+		Logger.info("input.load : " + unitId);
 
 		try
 		{
@@ -445,7 +445,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 	@Override
 	public boolean show()
 	{
-		Logger2.info("input.show");
+		Logger.info("input.show");
 
 		try
 		{
@@ -692,13 +692,13 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 
 				if (throwable instanceof ClassCastException)
 				{
-					Logger2.info("Adiscope adapter not found : " + networkMeta.getName() + ", exception : " + throwable.getLocalizedMessage());
+					Logger.info("Adiscope adapter not found : " + networkMeta.getName() + ", exception : " + throwable.getLocalizedMessage());
 				} else if (throwable instanceof AdapterCompat.AdapterVersionException)
 				{
-					Logger2.error("Adiscope adapter version invalid : " + networkMeta.getName() + ", exception : " + throwable.getLocalizedMessage());
+					Logger.error("Adiscope adapter version invalid : " + networkMeta.getName() + ", exception : " + throwable.getLocalizedMessage());
 				} else
 				{
-					Logger2.info("Adiscope adapter load failed : " + networkMeta.getName() + ", Throwable : " + throwable.getLocalizedMessage());
+					Logger.info("Adiscope adapter load failed : " + networkMeta.getName() + ", Throwable : " + throwable.getLocalizedMessage());
 				}
 
 				Bundle analyticsParam = addNetworkInfo(new Bundle(), networkMeta);
@@ -821,7 +821,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 					// cases the callback is not called and the load ends here.
 					if (response.code() == 401)
 					{
-						Logger2.debug("Initialize failed.");
+						Logger.debug("Initialize failed.");
 						errorParams.putString("desc", AdiscopeDescription.MEDIA_INFO_CLIENT_ERROR);
 						reportLoadFailure(unitId, AdiscopeError.INTERNAL_ERROR, errorParams);
 						return;
@@ -829,7 +829,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 
 					if (!response.isSuccessful())
 					{
-						Logger2.debug("Server response failed.");
+						Logger.debug("Server response failed.");
 						errorParams.putString("desc", AdiscopeDescription.MEDIA_INFO_SERVER_ERROR);
 						reportLoadFailure(unitId, AdiscopeError.INTERNAL_ERROR, errorParams);
 						return;
@@ -837,7 +837,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 
 					if (response.body() == null)
 					{
-						Logger2.debug("Response body is empty");
+						Logger.debug("Response body is empty");
 						errorParams.putString("desc", AdiscopeDescription.MEDIA_INFO_BODY_EMPTY);
 						reportLoadFailure(unitId, AdiscopeError.INTERNAL_ERROR, errorParams);
 						return;
@@ -866,7 +866,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				@Override
 				public void onFailure(Executor<MediaInfo> call, Throwable t)
 				{
-					Logger2.debug("Fail to query VideoInfo");
+					Logger.debug("Fail to query VideoInfo");
 					final Bundle errorParams = new Bundle();
 					errorParams.putString("desc", AdiscopeDescription.MEDIA_INFO_FAILURE + t.getLocalizedMessage());
 					reportLoadFailure(unitId, AdiscopeError.NETWORK_ERROR, errorParams);
@@ -897,7 +897,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				// fill, using the rvNoFill event.
 				if (response.code() == 401)
 				{
-					Logger2.debug("Initialize failed.");
+					Logger.debug("Initialize failed.");
 
 					errorParams.putString("desc", AdiscopeDescription.UNIT_INFO_CLIENT_ERROR);
 					reportLoadFailure(unitId, AdiscopeError.INTERNAL_ERROR, errorParams);
@@ -908,7 +908,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				{
 					errorParams.putString("desc", AdiscopeDescription.UNIT_INFO_SERVER_ERROR);
 					reportLoadFailure(unitId, AdiscopeError.INTERNAL_ERROR, errorParams);
-					Logger2.debug("Server response failed.");
+					Logger.debug("Server response failed.");
 					return;
 				}
 
@@ -947,7 +947,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 			@Override
 			public void onFailure(Executor<UnitInfo> call, Throwable t)
 			{
-				Logger2.debug("Fail to query VideoShowInfo");
+				Logger.debug("Fail to query VideoShowInfo");
 				final Bundle errorParams = new Bundle();
 				errorParams.putString("desc", AdiscopeDescription.UNIT_INFO_FAILURE + t.getLocalizedMessage());
 				reportLoadFailure(unitId, AdiscopeError.NETWORK_ERROR, errorParams);
@@ -988,7 +988,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				@Override
 				public void run()
 				{
-					Logger2.info("output.onRewardedVideoAdLoaded");
+					Logger.info("output.onRewardedVideoAdLoaded");
 					listener.onRewardedVideoAdLoaded(unitId == null ? "" : unitId);
 				}
 			});
@@ -1020,7 +1020,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				@Override
 				public void run()
 				{
-					Logger2.info("output.onRewardedVideoAdFailedToLoad : " + String.valueOf(error));
+					Logger.info("output.onRewardedVideoAdFailedToLoad : " + String.valueOf(error));
 					listener.onRewardedVideoAdFailedToLoad(unitId, error);
 				}
 			});
@@ -1083,7 +1083,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				@Override
 				public void run()
 				{
-					Logger2.info("output.onRewardedVideoAdFailedToLoad : " + String.valueOf(error));
+					Logger.info("output.onRewardedVideoAdFailedToLoad : " + String.valueOf(error));
 					listener.onRewardedVideoAdFailedToLoad(unitId, error);
 				}
 			});
@@ -1114,7 +1114,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				@Override
 				public void run()
 				{
-					Logger2.info("output.onRewardedVideoAdFailedToShow : " + finalUnitId1 + ", " + String.valueOf(error));
+					Logger.info("output.onRewardedVideoAdFailedToShow : " + finalUnitId1 + ", " + String.valueOf(error));
 					listener.onRewardedVideoAdFailedToShow(finalUnitId1, error);
 
 					// The rvShowFail analytics event is logged only when a listener is set, after
@@ -1167,7 +1167,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				@Override
 				public void run()
 				{
-					Logger2.info("output.onRewarded : " + unitId + (item != null ? ", " + item.getType() + ", " + item.getAmount() : ""));
+					Logger.info("output.onRewarded : " + unitId + (item != null ? ", " + item.getType() + ", " + item.getAmount() : ""));
 					listener.onRewarded(unitId, item);
 				}
 			});
@@ -1185,7 +1185,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				@Override
 				public void run()
 				{
-					Logger2.info("output.onRewardedVideoAdClosed : " + unitId);
+					Logger.info("output.onRewardedVideoAdClosed : " + unitId);
 					listener.onRewardedVideoAdClosed(unitId);
 				}
 			});
@@ -1217,7 +1217,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 			});
 		} catch (NullPointerException ex)
 		{
-			Logger2.error("postVideoStatsView params not found exception : " + ex);
+			Logger.error("postVideoStatsView params not found exception : " + ex);
 		}
 	}
 

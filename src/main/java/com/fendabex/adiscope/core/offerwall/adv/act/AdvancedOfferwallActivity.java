@@ -14,7 +14,7 @@ import com.fendabex.adiscope.core.network.NetworkClient;
 import com.fendabex.adiscope.core.offerwall.adv.history.BaseOfferwallFragment;
 import com.fendabex.adiscope.core.offerwall.adv.history.HistoryFragment;
 import com.fendabex.adiscope.core.offerwall.adv.history.OfferwallListFragment;
-import com.fendabex.adiscope.core.util.Logger2;
+import com.fendabex.adiscope.core.util.Logger;
 import com.fendabex.adiscope.util.ResId;
 import com.fendabex.adiscope.util.nrest.Callback;
 import com.fendabex.adiscope.util.nrest.Executor;
@@ -119,7 +119,7 @@ public class AdvancedOfferwallActivity extends Activity {
         }
 
         private void fail(String why) {
-            Logger2.warn("offerwall " + unitId + ": " + why);
+            Logger.warn("offerwall " + unitId + ": " + why);
             if (current == null) {
                 finish();
             }

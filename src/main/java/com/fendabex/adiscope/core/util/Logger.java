@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The SDK's log, under the tag "Adiscope".
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "Adiscope";
 
     public static void debug(String message) {
