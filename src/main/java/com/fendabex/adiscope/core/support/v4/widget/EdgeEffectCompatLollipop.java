@@ -3,7 +3,7 @@ package com.fendabex.adiscope.core.support.v4.widget;
 import android.annotation.TargetApi;
 import android.widget.EdgeEffect;
 
-import com.fendabex.adiscope.core.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 @TargetApi(21)
 @RequiresApi(21)
