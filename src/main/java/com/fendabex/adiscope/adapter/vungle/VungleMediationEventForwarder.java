@@ -44,7 +44,7 @@ public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n 
 
                 // Ignored. Load success is reported only through onAdLoad.
                 @Override
-                public void onAutoCacheAdAvailable(String s) {
+                public void onAutoCacheAdAvailable(String placementId) {
 
                 }
             };
@@ -96,7 +96,7 @@ public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n 
         if (networkShowListener == null) {
             networkShowListener = new s() {
                 @Override
-                public void creativeId(String s) {
+                public void creativeId(String creativeId) {
 
                 }
 
@@ -110,38 +110,38 @@ public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n 
                 }
 
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String placementId) {
                     if (showAdapterListener != null) {
                         showAdapterListener.onAdOpened();
                     }
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
+                public void onAdEnd(String placementId, boolean completed, boolean clicked) {
 
                 }
 
                 @Override
-                public void onAdClick(String s) {
+                public void onAdClick(String placementId) {
                     if (showAdapterListener != null) {
                         showAdapterListener.onAdClick();
                     }
                 }
 
                 @Override
-                public void onAdViewed(String s) {
+                public void onAdViewed(String placementId) {
 
                 }
 
                 @Override
-                public void onAdLeftApplication(String s) {
+                public void onAdLeftApplication(String placementId) {
 
                 }
 
                 // The reward is reported here, separately from onAdEnd, so its order relative to
                 // the close is set by the SDK. Fixed amount 1 with an empty type.
                 @Override
-                public void onAdRewarded(String s) {
+                public void onAdRewarded(String placementId) {
                     if (showAdapterListener != null) {
                         showAdapterListener.onRewarded(new RewardItem() {
                             @Override
@@ -159,7 +159,7 @@ public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n 
 
                 // A playback error becomes a show failure and carries Vungle's message and code.
                 @Override
-                public void onError(String s, a_2 vungleException) {
+                public void onError(String placementId, a_2 vungleException) {
                     if (showAdapterListener != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("network_desc", vungleException.getLocalizedMessage());
