@@ -245,7 +245,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
     }
 
     @Override
-    public void showInterstitial(String s, InterstitialInfo.NetworkMeta meta) {
+    public void showInterstitial(String unitId, InterstitialInfo.NetworkMeta meta) {
         Bundle errorData = new Bundle();
         String placementId = (String)meta.getServerParameters().get(UNIT_ID);
 

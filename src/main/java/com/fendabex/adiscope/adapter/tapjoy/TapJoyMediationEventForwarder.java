@@ -132,12 +132,12 @@ public class TapJoyMediationEventForwarder
                 }
 
                 @Override
-                public void onPurchaseRequest(TJPlacement placement, TJActionRequest tjActionRequest, String s) {
+                public void onPurchaseRequest(TJPlacement placement, TJActionRequest tjActionRequest, String productId) {
                     // Nothing to do for this Forwarder.
                 }
 
                 @Override
-                public void onRewardRequest(TJPlacement placement, TJActionRequest tjActionRequest, String s, int i) {
+                public void onRewardRequest(TJPlacement placement, TJActionRequest tjActionRequest, String itemId, int quantity) {
                     // Nothing to do for this Forwarder.
                 }
 
@@ -164,12 +164,12 @@ public class TapJoyMediationEventForwarder
                 }
 
                 @Override
-                public void onVideoError(TJPlacement placement, String s) {
+                public void onVideoError(TJPlacement placement, String message) {
                     // A video error becomes a show failure and carries Tapjoy's message in the
                     // bundle.
                     if (showAdapterListener != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("network_desc", s);
+                        bundle.putString("network_desc", message);
                         showAdapterListener.onAdShowFailed(AdiscopeError.MEDIATION_ERROR, bundle);
                     }
                 }
@@ -210,12 +210,12 @@ public class TapJoyMediationEventForwarder
                 }
 
                 @Override
-                public void onGetCurrencyBalanceResponseFailure(String s) {
+                public void onGetCurrencyBalanceResponseFailure(String error) {
                     // A failed balance query is reported as a show failure, even though the video
                     // itself has already completed.
                     if (showAdapterListener != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("network_desc", s);
+                        bundle.putString("network_desc", error);
                         showAdapterListener.onAdShowFailed(AdiscopeError.MEDIATION_ERROR, bundle);
                     }
                 }

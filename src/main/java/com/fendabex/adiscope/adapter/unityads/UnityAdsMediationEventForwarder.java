@@ -38,7 +38,7 @@ public class UnityAdsMediationEventForwarder
                 }
 
                 @Override
-                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
                     // The Unity error and its message are not passed on; only the false result is.
                     if (initAdapterListener != null) {
                         initAdapterListener.onResultInit(false);
@@ -62,10 +62,10 @@ public class UnityAdsMediationEventForwarder
                 }
 
                 @Override
-                public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String s) {
+                public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
                     if (loadAdapterListener != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("network_desc", s);
+                        bundle.putString("network_desc", message);
                         // The recorded code is the enum ordinal, so it follows the declaration
                         // order of UnityAdsLoadError.
                         bundle.putInt("network_error_code", unityAdsLoadError.ordinal());
@@ -132,9 +132,9 @@ public class UnityAdsMediationEventForwarder
                 }
 
                 @Override
-                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                     // SDK errors are logged and not forwarded to the show listener.
-                    OpenLogger.logw("Unityads.onUnityServicesError : " + unityAdsError.name() + ", message : " + s);
+                    OpenLogger.logw("Unityads.onUnityServicesError : " + unityAdsError.name() + ", message : " + message);
                 }
 
             };
