@@ -58,7 +58,7 @@ public class HistoryFragment extends BaseOfferwallFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResId.getLayoutId(getActivity(), "nps_fragment_history_ongoing"), container, false);
 
-        listView = (ListView) rootView.findViewById(ResId.getId(getActivity(), "list_content"));
+        listView = rootView.findViewById(ResId.getId(getActivity(), "list_content"));
         listView.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
@@ -271,17 +271,17 @@ public class HistoryFragment extends BaseOfferwallFragment {
                 // Row views are inflated once and then recycled. The holder keeps the looked-up
                 // child views in the view tag.
                 convertView = inflater.inflate(ResId.getLayoutId(getActivity(), "nps_list_item_history"), parent, false);
-                FrameLayout itemFrame = (FrameLayout) convertView.findViewById(ResId.getId(getActivity(), "layout_offerwall_item_frame"));
+                FrameLayout itemFrame = convertView.findViewById(ResId.getId(getActivity(), "layout_offerwall_item_frame"));
                 itemFrame.setForeground(getResources().getDrawable(ResId.getDrawableId(getActivity(), "nps_bg_layout_pressed_btn")));
 
                 ItemViewHolder holder = new ItemViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(ResId.getId(getActivity(), "iv_icon"));
-                holder.title = (TextView) convertView.findViewById(ResId.getId(getActivity(), "tv_title"));
+                holder.icon = convertView.findViewById(ResId.getId(getActivity(), "iv_icon"));
+                holder.title = convertView.findViewById(ResId.getId(getActivity(), "tv_title"));
                 holder.typeView = convertView.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
-                holder.subTitle = (TextView) convertView.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
-                holder.reward = (TextView) convertView.findViewById(ResId.getId(getActivity(), "tv_reward"));
-                holder.date = (TextView) convertView.findViewById(ResId.getId(getActivity(), "tv_date"));
-                holder.inquiry = (TextView) convertView.findViewById(ResId.getId(getActivity(), "tv_inquiry"));
+                holder.subTitle = convertView.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
+                holder.reward = convertView.findViewById(ResId.getId(getActivity(), "tv_reward"));
+                holder.date = convertView.findViewById(ResId.getId(getActivity(), "tv_date"));
+                holder.inquiry = convertView.findViewById(ResId.getId(getActivity(), "tv_inquiry"));
                 convertView.setTag(holder);
             }
 

@@ -68,7 +68,7 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResId.getLayoutId(getActivity(), "nps_fragment_base_fragment"), container, false);
         totalRewardLayout = view.findViewById(ResId.getId(getActivity(), "layout_total_reward"));
-        listView = (ListView) view.findViewById(ResId.getId(getActivity(), "list_content"));
+        listView = view.findViewById(ResId.getId(getActivity(), "list_content"));
 
         // Must run after listView and totalRewardLayout are assigned, since both listeners use
         // them.
@@ -413,7 +413,7 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
 
         String rewardText = OfferwallItemHelper.formatReward(((AdvancedOfferwallActivity) getActivity()).getTotalReward(), rewardUnit, true);
 
-        TextView totalReword = (TextView) getView().findViewById(ResId.getId(getActivity(), "tv_total_reward"));
+        TextView totalReword = getView().findViewById(ResId.getId(getActivity(), "tv_total_reward"));
         totalReword.setText(rewardText);
     }
 
@@ -555,12 +555,12 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
             view.findViewById(ResId.getId(getActivity(), "layout_sponsorship_item_frame")).getLayoutParams().height = ScreenUtil.getBannerHeight(getActivity());
 
             SponsorshipViewHolder holder = new SponsorshipViewHolder();
-            holder.mainImage = (ImageView) view.findViewById(ResId.getId(getActivity(), "iv_main_image"));
+            holder.mainImage = view.findViewById(ResId.getId(getActivity(), "iv_main_image"));
             holder.campaignType = view.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
-            holder.title = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_title"));
-            holder.description = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_description"));
-            holder.subTitle = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
-            holder.reward = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_reward"));
+            holder.title = view.findViewById(ResId.getId(getActivity(), "tv_title"));
+            holder.description = view.findViewById(ResId.getId(getActivity(), "tv_description"));
+            holder.subTitle = view.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
+            holder.reward = view.findViewById(ResId.getId(getActivity(), "tv_reward"));
 
             holder.reward.setBackgroundResource(OfferwallThemeHelper.getThemeDrawableId(getActivity(), "_bg_round"));
             holder.reward.setTextColor(OfferwallThemeHelper.getThemeColorByName(getActivity(), "_btn_text_color"));
@@ -582,11 +582,11 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
             ((FrameLayout) view.findViewById(ResId.getId(getActivity(), "layout_offerwall_item_frame"))).setForeground(getResources().getDrawable(ResId.getDrawableId(getActivity(), "nps_bg_layout_pressed_btn")));
 
             RecommendViewHolder holder = new RecommendViewHolder();
-            holder.icon = (ImageView) view.findViewById(ResId.getId(getActivity(), "iv_icon"));
-            holder.title = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_title"));
+            holder.icon = view.findViewById(ResId.getId(getActivity(), "iv_icon"));
+            holder.title = view.findViewById(ResId.getId(getActivity(), "tv_title"));
             holder.campaignType = view.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
-            holder.subTitle = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
-            holder.reward = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_reward"));
+            holder.subTitle = view.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
+            holder.reward = view.findViewById(ResId.getId(getActivity(), "tv_reward"));
 
             holder.reward.setBackgroundResource(OfferwallThemeHelper.getThemeDrawableId(getActivity(), "_bg_round"));
             holder.reward.setTextColor(OfferwallThemeHelper.getThemeColorByName(getActivity(), "_btn_text_color"));
@@ -600,11 +600,11 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
             ((FrameLayout) view.findViewById(ResId.getId(getActivity(), "layout_offerwall_item_frame"))).setForeground(getResources().getDrawable(ResId.getDrawableId(getActivity(), "nps_bg_layout_pressed_btn")));
 
             OfferwallViewHolder holder = new OfferwallViewHolder();
-            holder.icon = (ImageView) view.findViewById(ResId.getId(getActivity(), "iv_icon"));
-            holder.title = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_title"));
+            holder.icon = view.findViewById(ResId.getId(getActivity(), "iv_icon"));
+            holder.title = view.findViewById(ResId.getId(getActivity(), "tv_title"));
             holder.campaignType = view.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
-            holder.subTitle = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
-            holder.reward = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_reward"));
+            holder.subTitle = view.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
+            holder.reward = view.findViewById(ResId.getId(getActivity(), "tv_reward"));
 
             holder.reward.setBackgroundResource(OfferwallThemeHelper.getThemeDrawableId(getActivity(), "_bg_round"));
             holder.reward.setTextColor(OfferwallThemeHelper.getThemeColorByName(getActivity(), "_btn_text_color"));

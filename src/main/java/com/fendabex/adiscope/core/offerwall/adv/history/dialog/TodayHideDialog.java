@@ -32,7 +32,7 @@ public class TodayHideDialog extends ItemDetailDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        hide = (CheckBox) view.findViewById(ResId.getId(getActivity(), "cb_today_hide"));
+        hide = view.findViewById(ResId.getId(getActivity(), "cb_today_hide"));
         hide.setVisibility(getArguments().getBoolean("todayHide") ? View.VISIBLE : View.GONE);
         return view;
     }
