@@ -91,7 +91,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
      */
     protected void reloadAd(UnitInfo.NetworkMeta networkMeta) {
         try {
-            String placement = (String) networkMeta.getServerParameters().get(getPlacementIdKey());
+            String placement = networkMeta.getServerParameters().get(getPlacementIdKey());
             if(mLoadQueue.isEmpty())
                 loadPlacement(networkMeta);
 
@@ -105,7 +105,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
     protected abstract void showPlacement(RV rv, String unitId, UnitInfo.NetworkMeta networkMeta);
 
     protected MediationEventForwardInterface.onLoadListener createLoadListener(final UnitInfo.NetworkMeta networkMeta) {
-        final String placementId = (String) networkMeta.getServerParameters().get(getPlacementIdKey());
+        final String placementId = networkMeta.getServerParameters().get(getPlacementIdKey());
         final UnitInfo.NetworkMeta _meta = networkMeta;
         MediationEventForwardInterface.onLoadListener listener =
                 new MediationEventForwardInterface.onLoadListener<RV>() {
@@ -195,7 +195,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
 
     @Override
     public void loadAd(final UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkMeta.getServerParameters().get(getPlacementIdKey());
 
         // An empty placement is rejected before touching the queue or the callback set.
         if (TextUtils.isEmpty(placementId)) {
@@ -243,7 +243,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         mForwarder.setShowAdapterListener(createShowListener(unitId, networkMeta));
         mForwarder.setUnitId(unitId);
 
-        String placementId = (String) networkMeta.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkMeta.getServerParameters().get(getPlacementIdKey());
         // The value may be null for networks that report loads through onSuccessLoad() without an
         // object.
         RV rewardedVideo = mRewardVideoMap.get(placementId);
@@ -264,7 +264,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         info.putString(PARAM_KEY_NETWORK_VERSION, getVersionName());
         info.putString(PARAM_KEY_NETWORK, getName());
         info.putString(PARAM_KEY_TRACE_ID, networkMeta.getAdiscopeTraceId());
-        info.putString(PARAM_KEY_PLACEMENT_ID, (String) networkMeta.getServerParameters().get(getPlacementIdKey()));
+        info.putString(PARAM_KEY_PLACEMENT_ID, networkMeta.getServerParameters().get(getPlacementIdKey()));
         mMediationRewardedVideoAdListener.onAdFailedToShow(unitId, networkMeta, error, info);
     }
 
@@ -331,7 +331,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                         }else {
                             // The timer has fired, so the next load posts its own.
                             destroy();
-                            String placementId = (String) mNetworkMeta.getServerParameters().get(getPlacementIdKey());
+                            String placementId = mNetworkMeta.getServerParameters().get(getPlacementIdKey());
 
                             // If the placement is gone from the set, a real callback already
                             // reported it, so nothing is sent.

@@ -85,8 +85,8 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
         // The waiter starts before the request, so a load callback that arrives quickly still
         // finds it running.
         startLoadEventWaiter(meta);
-        String adUnitId = (String)meta.getServerParameters().get(UNIT_ID);
-        String childYn = (String)meta.getServerParameters().get(CHILD_YN);
+        String adUnitId = meta.getServerParameters().get(UNIT_ID);
+        String childYn = meta.getServerParameters().get(CHILD_YN);
         AdRequest adRequest = createAdRequest(childYn);
         RewardedAd.load(mActivity, adUnitId,
                 adRequest, mForwarder.getNetworkLoadListener());
@@ -110,7 +110,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
 
     @Override
     public boolean isLoaded(UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String)networkMeta.getServerParameters().get(UNIT_ID);
+        String placementId = networkMeta.getServerParameters().get(UNIT_ID);
         // A key that is present but mapped to null counts as not loaded.
         if (mRewardVideoMap.containsKey(placementId)) {
             return mRewardVideoMap.get(placementId) != null;
@@ -202,8 +202,8 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
 
     @Override
     public void loadInterstitial(final InterstitialInfo.NetworkMeta meta) {
-        final String placementId = (String)meta.getServerParameters().get(UNIT_ID);
-        String childYn = (String)meta.getServerParameters().get(CHILD_YN);
+        final String placementId = meta.getServerParameters().get(UNIT_ID);
+        String childYn = meta.getServerParameters().get(CHILD_YN);
 
         // If an ad is already cached for this unit, no new request is made and loaded is reported
         // at once on the calling thread.
@@ -247,7 +247,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
     @Override
     public void showInterstitial(String unitId, InterstitialInfo.NetworkMeta meta) {
         Bundle errorData = new Bundle();
-        String placementId = (String)meta.getServerParameters().get(UNIT_ID);
+        String placementId = meta.getServerParameters().get(UNIT_ID);
 
         if (mInterstitialMap.containsKey(placementId)) {
             // Showing is refused while the app is in the background, and the cached ad is not
@@ -281,7 +281,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
 
     @Override
     public boolean isLoadedInterstitial(InterstitialInfo.NetworkMeta meta) {
-        String placementId = (String)meta.getServerParameters().get(getInterstitialPlacementId());
+        String placementId = meta.getServerParameters().get(getInterstitialPlacementId());
         // Only checks that the key is present, so a key mapped to null still counts as loaded.
         return mInterstitialMap.containsKey(placementId);
     }

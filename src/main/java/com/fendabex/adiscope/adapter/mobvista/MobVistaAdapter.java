@@ -76,8 +76,8 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
     @Override
     protected void loadPlacement(UnitInfo.NetworkMeta networkMeta) {
 
-        String id = (String) networkMeta.getServerParameters().get(UNIT_ID);
-        String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
+        String id = networkMeta.getServerParameters().get(UNIT_ID);
+        String placementId = networkMeta.getServerParameters().get(PLACEMENT_ID);
         // 아래 함수 등의 수행을 하기 위해 네트워크버전의 메시지큐를 생성.
         if (Looper.myLooper() == null) {
             Looper.prepare();
@@ -95,7 +95,7 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
     protected void showPlacement(MTGRewardVideoHandler rewardVideo, String id, UnitInfo.NetworkMeta networkMeta) {
         // The reward id from the server parameters and the trace id are passed straight to the SDK
         // show call.
-        rewardVideo.show((String) networkMeta.getServerParameters().get(REWARD_ID), mAdiscopeTraceId);
+        rewardVideo.show(networkMeta.getServerParameters().get(REWARD_ID), mAdiscopeTraceId);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
 
     @Override
     public boolean isLoaded(UnitInfo.NetworkMeta networkMeta) {
-        String id = (String) networkMeta.getServerParameters().get(UNIT_ID);
+        String id = networkMeta.getServerParameters().get(UNIT_ID);
         // Returns false when no handler is stored for this unit id or the stored value is null.
         // Otherwise the SDK handler decides readiness.
         if(mRewardVideoMap.containsKey(id)) {

@@ -66,7 +66,7 @@ public class TapJoyAdapter extends AbsMediationRewardedVideoAdAdapter<TapJoyMedi
 
     @Override
     protected void loadPlacement(final UnitInfo.NetworkMeta networkMeta) {
-        final String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
+        final String placementId = networkMeta.getServerParameters().get(PLACEMENT_ID);
         // The placement is requested only after setUserID succeeds, so the content is tied to the
         // current trace id. The load event waiter also starts only then.
         if (needSetUserId) {
@@ -132,7 +132,7 @@ public class TapJoyAdapter extends AbsMediationRewardedVideoAdAdapter<TapJoyMedi
 
     @Override
     public boolean isLoaded(final UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
+        String placementId = networkMeta.getServerParameters().get(PLACEMENT_ID);
         // Returns false when no placement is stored for this id, for example after a trace id
         // change has cleared the map.
         if (!mRewardVideoMap.isEmpty()) {

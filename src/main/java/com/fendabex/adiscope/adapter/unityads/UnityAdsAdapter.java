@@ -59,14 +59,14 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
 
     @Override
     protected void loadPlacement(UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkMeta.getServerParameters().get(getPlacementIdKey());
         UnityAds.load(placementId, mForwarder.getNetworkLoadListener());
         startLoadEventWaiter(networkMeta);
     }
 
     @Override
     protected void showPlacement(String serviceUnitId, String adapterId, UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
+        String placementId = networkMeta.getServerParameters().get(PLACEMENT_ID);
         // Committed before show so the trace id is attached to this showing.
         PlayerMetaData playerMetaData = new PlayerMetaData(mActivity);
         playerMetaData.setServerId(mAdiscopeTraceId);
@@ -86,7 +86,7 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
 
     @Override
     public boolean isLoaded(UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
+        String placementId = networkMeta.getServerParameters().get(PLACEMENT_ID);
 
         // Null-safe: an empty or unknown placement id returns false without querying the SDK.
         if (!TextUtils.isEmpty(placementId) && mRewardVideoMap.containsKey(placementId)) {

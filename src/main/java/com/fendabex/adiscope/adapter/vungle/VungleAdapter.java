@@ -52,7 +52,7 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
 
     @Override
     protected void loadPlacement(UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkMeta.getServerParameters().get(getPlacementIdKey());
         Vungle.loadAd(placementId, mForwarder.getNetworkLoadListener());
         // The wait for the load result starts after the request is issued.
         startLoadEventWaiter(networkMeta);
@@ -60,7 +60,7 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
 
     @Override
     protected void showPlacement(String serviceUnitId, String adapterId, UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
+        String placementId = networkMeta.getServerParameters().get(PLACEMENT_ID);
         // Only the first field is set, to the trace id, and the others stay null. It is set before
         // playAd so it applies to this play.
         Vungle.setIncentivizedFields(mAdiscopeTraceId, null, null, null, null);
@@ -80,7 +80,7 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
 
     @Override
     public boolean isLoaded(UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
+        String placementId = networkMeta.getServerParameters().get(PLACEMENT_ID);
 
         // Null-safe: an empty or unknown placement id returns false without querying Vungle.
         if (!TextUtils.isEmpty(placementId) && mRewardVideoMap.containsKey(placementId)) {

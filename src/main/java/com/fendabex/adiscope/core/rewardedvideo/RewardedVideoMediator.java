@@ -172,7 +172,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 		param.putString("xb3TraceId", unitInfo.getXb3TraceId());
 		param.putString("adiscopeTraceId", nextNetwork != null ? nextNetwork.getAdiscopeTraceId() : "");
 		param.putString("ecpm", nextNetwork != null ? nextNetwork.getEcpm() : "");
-		param.putString("placement_id", nextNetwork != null ? (String) nextNetwork.getServerParameters().get(adapter.getPlacementIdKey()) : "");
+		param.putString("placement_id", nextNetwork != null ? nextNetwork.getServerParameters().get(adapter.getPlacementIdKey()) : "");
 		param.putString("unitId", nextNetwork != null ? nextNetwork.getUnitName() : "");
 		param.putString("instanceName", nextNetwork != null ? nextNetwork.getInstanceName() : "");
 		param.putString("userId", AdiscopeCore.getInstance().getUserId());
@@ -197,7 +197,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 		param.putString("xb3TraceId", unitInfo.getXb3TraceId());
 		param.putString("adiscopeTraceId", nextNetwork != null ? nextNetwork.getAdiscopeTraceId() : "");
 		param.putString("ecpm", nextNetwork != null ? nextNetwork.getEcpm() : "");
-		param.putString("placement_id", nextNetwork != null ? (String) nextNetwork.getServerParameters().get(adapter.getPlacementIdKey()) : "");
+		param.putString("placement_id", nextNetwork != null ? nextNetwork.getServerParameters().get(adapter.getPlacementIdKey()) : "");
 		param.putString("unitId", nextNetwork != null ? nextNetwork.getUnitName() : "");
 		param.putString("instanceName", nextNetwork != null ? nextNetwork.getInstanceName() : "");
 		param.putString("userId", AdiscopeCore.getInstance().getUserId());
