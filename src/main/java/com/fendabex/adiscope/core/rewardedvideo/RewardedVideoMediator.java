@@ -243,7 +243,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 			params.putString("network_load_order", Utils.convertCount(networkCount - remainingNetworks, networkCount));
 			params.putLong("networkTime", networkMeta.getElapsedTime());
 			params.putLong("loadTime", loadTime);
-			params.putInt("result", 1);
+			params.putInt("result", AdiscopeNetworkResult.RESULT_SUCCESS);
 			Analytics.getInstance().logEvent("rvNetworkLoad", params);
 			readyNetworks.add(networkMeta);
 
