@@ -753,7 +753,7 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 				// non-empty bid is kept in bidNetwork/bidInfo while the waterfall moves on. The
 				// bid is then compared against each later network's eCPM, or loaded once the queue
 				// runs out.
-				if (networkMeta.getName().equals("fan") && (networkMeta.getNetworkType()))
+				if (networkMeta.getName().equals("fan") && networkMeta.getNetworkType())
 				{
 					final UnitInfo.NetworkMeta fanNetwork = networkMeta;
 					requestBid(networkMeta, new Callback<BidInfo>()
