@@ -1108,19 +1108,19 @@ public class RewardedVideoMediator implements IMediationRewardedVideoAdListener,
 
 		if (listener != null)
 		{
-			final String finalUnitId1 = unitId;
+			final String finalUnitId = unitId;
 			mainHandler.post(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					Logger.info("output.onRewardedVideoAdFailedToShow : " + finalUnitId1 + ", " + String.valueOf(error));
-					listener.onRewardedVideoAdFailedToShow(finalUnitId1, error);
+					Logger.info("output.onRewardedVideoAdFailedToShow : " + finalUnitId + ", " + String.valueOf(error));
+					listener.onRewardedVideoAdFailedToShow(finalUnitId, error);
 
 					// The rvShowFail analytics event is logged only when a listener is set, after
 					// the listener has been called.
 					params.putString("xb3TraceId", unitInfo != null ? unitInfo.getXb3TraceId() : "");
-					params.putString("unitId", finalUnitId1.toUpperCase());
+					params.putString("unitId", finalUnitId.toUpperCase());
 					params.putInt("errorCode", error.getCode());
 					Analytics.getInstance().logEvent("rvShowFail", params);
 				}
