@@ -183,15 +183,15 @@ public class HistoryFragment extends BaseOfferwallFragment {
             calendar.setTimeInMillis(todayNoticeHideMillis);
             // Only day of year is compared. A dismissal on day 365 hides the notice on days 365, 1
             // and 2 of the next year.
-            int DAY_OF_YEAR = calendar.get(Calendar.DAY_OF_YEAR);
+            int dismissDay = calendar.get(Calendar.DAY_OF_YEAR);
             // Steps are 24 hours each, so every later day of year is derived from the dismissal
             // time.
             calendar.add(Calendar.HOUR_OF_DAY, 24);
-            int DAY_OF_YESTERDAT = calendar.get(Calendar.DAY_OF_YEAR);
+            int dayAfter = calendar.get(Calendar.DAY_OF_YEAR);
             calendar.add(Calendar.HOUR_OF_DAY, 24);
-            int DAY_OF_2DAYAGO = calendar.get(Calendar.DAY_OF_YEAR);
-            int DAY_OF_TODAY = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            if (DAY_OF_YEAR == DAY_OF_TODAY || DAY_OF_YESTERDAT == DAY_OF_TODAY || DAY_OF_2DAYAGO == DAY_OF_TODAY) {
+            int secondDayAfter = calendar.get(Calendar.DAY_OF_YEAR);
+            int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            if (dismissDay == today || dayAfter == today || secondDayAfter == today) {
                 showOfferwallTodayNotice = false;
             } else {
                 // Once the window has passed, the stored time is cleared so later checks skip the
