@@ -158,7 +158,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
     }
 
     protected MediationEventForwardInterface.onShowListener createShowListener(final String unitId, final UnitInfo.NetworkMeta networkMeta) {
-        MediationEventForwardInterface.onShowListener listener = new MediationEventForwardInterface.onShowListener() {
+        return new MediationEventForwardInterface.onShowListener() {
             @Override
             public void onAdOpened() {
                 // Removed on open so the same ad object is not shown a second time.
@@ -189,8 +189,6 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                 mMediationRewardedVideoAdListener.onClicked(unitId, networkMeta);
             }
         };
-
-        return listener;
     }
 
     @Override
