@@ -262,12 +262,12 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
             }
             if (file.isDirectory()) {
                 File[] files = getFileListOfTheFolder(path);
-                for (File file1 : files) {
-                    if (!file1.exists()) continue;
-                    if (file1.isFile()) {
-                        file1.delete();
+                for (File child : files) {
+                    if (!child.exists()) continue;
+                    if (child.isFile()) {
+                        child.delete();
                     } else {
-                        clearData(file1.getPath());
+                        clearData(child.getPath());
                     }
                 }
                 file.delete();
