@@ -7,25 +7,25 @@ import com.fendabex.adiscope.AdiscopeError;
 import com.fendabex.adiscope.AdiscopeNetworkResult;
 import com.fendabex.adiscope.mediation.AbsMediationEventForwarder;
 import com.fendabex.adiscope.reward.RewardItem;
-import com.vungle.warren.error.a_2;
-import com.vungle.warren.n;
-import com.vungle.warren.p;
-import com.vungle.warren.s;
+import com.vungle.warren.error.VungleException;
+import com.vungle.warren.InitCallback;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
 
 /**
  * Maps Vungle SDK callbacks onto the adapter-level init, load and show listeners. Each SDK
  * listener is created once on first request and then reused.
  */
-public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n , p, s, Void> {
+public class VungleMediationEventForwarder extends AbsMediationEventForwarder<InitCallback, LoadAdCallback, PlayAdCallback, Void> {
 
     public VungleMediationEventForwarder(Activity activity) {
         super(activity);
     }
 
     @Override
-    public n getNetworkInitListener() {
+    public InitCallback getNetworkInitListener() {
         if (networkInitListener == null) {
-            networkInitListener = new n() {
+            networkInitListener = new InitCallback() {
                 @Override
                 public void onSuccess() {
                     // Adapter listeners may be unset, and events that arrive then are dropped.
@@ -35,7 +35,7 @@ public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n 
                 }
 
                 @Override
-                public void onError(a_2 exception) {
+                public void onError(VungleException exception) {
                     // The exception is not passed on; only the false result is.
                     if (initAdapterListener != null) {
                         initAdapterListener.onResultInit(false);
@@ -54,9 +54,9 @@ public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n 
     }
 
     @Override
-    public p getNetworkLoadListener() {
+    public LoadAdCallback getNetworkLoadListener() {
         if (networkLoadListener == null) {
-            networkLoadListener = new p() {
+            networkLoadListener = new LoadAdCallback() {
                 @Override
                 public void onAdLoad(String placementId) {
                     if (loadAdapterListener != null) {
@@ -65,16 +65,16 @@ public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n 
                 }
 
                 @Override
-                public void onError(String placementId, a_2 exception) {
+                public void onError(String placementId, VungleException exception) {
                     if (loadAdapterListener != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("network_desc", exception.getLocalizedMessage());
-                        // The value of a() is both the recorded code and the basis for the result
+                        // The exception code is both the recorded code and the basis for the result
                         // chosen below.
-                        bundle.putInt("network_error_code", exception.a());
+                        bundle.putInt("network_error_code", exception.getExceptionCode());
 
                         // error code 1: no ad to serve
-                        if (exception.a() == 1) {
+                        if (exception.getExceptionCode() == 1) {
                             bundle.putInt("result", AdiscopeNetworkResult.RESULT_NO_FILL);
                         } else {
                             bundle.putInt("result", AdiscopeNetworkResult.RESULT_COMMON_FAIL);
@@ -92,9 +92,9 @@ public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n 
     }
 
     @Override
-    public s getNetworkShowListener() {
+    public PlayAdCallback getNetworkShowListener() {
         if (networkShowListener == null) {
-            networkShowListener = new s() {
+            networkShowListener = new PlayAdCallback() {
                 @Override
                 public void creativeId(String creativeId) {
 
@@ -159,11 +159,11 @@ public class VungleMediationEventForwarder extends AbsMediationEventForwarder<n 
 
                 // A playback error becomes a show failure and carries Vungle's message and code.
                 @Override
-                public void onError(String placementId, a_2 vungleException) {
+                public void onError(String placementId, VungleException vungleException) {
                     if (showAdapterListener != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("network_desc", vungleException.getLocalizedMessage());
-                        bundle.putInt("network_error_code", vungleException.a());
+                        bundle.putInt("network_error_code", vungleException.getExceptionCode());
                         showAdapterListener.onAdShowFailed(AdiscopeError.MEDIATION_ERROR, bundle);
                     }
                 }

@@ -1,11 +1,11 @@
 package com.vungle.warren;
 
-import com.vungle.warren.error.a_2;
+import com.vungle.warren.error.VungleException;
 
 /**
  * Stand-in for Vungle's play callback (see Vungle).
  */
-public interface s {
+public interface PlayAdCallback {
     void creativeId(String creativeId);
 
     void onAdStart(String placementId);
@@ -22,5 +22,5 @@ public interface s {
 
     void onAdViewed(String placementId);
 
-    void onError(String placementId, a_2 exception);
+    void onError(String placementId, VungleException exception);
 }

@@ -1,14 +1,14 @@
 package com.vungle.warren;
 
-import com.vungle.warren.error.a_2;
+import com.vungle.warren.error.VungleException;
 
 /**
  * Stand-in for Vungle's initialization callback (see Vungle).
  */
-public interface n {
+public interface InitCallback {
     void onSuccess();
 
-    void onError(a_2 exception);
+    void onError(VungleException exception);
 
     void onAutoCacheAdAvailable(String placementId);
 }
