@@ -626,7 +626,7 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
                     if (isTitlePosition(position)) {
                         // Row 0 uses the top variant of the title layout. A title after the
                         // sponsorship rows uses the plain one.
-                        convertView = createTitleView(parent, position==0?true:false);
+                        convertView = createTitleView(parent, position==0);
                     } else {
                         convertView = createOfferwallView(parent);
                     }
@@ -660,7 +660,7 @@ public class OfferwallListFragment extends BaseOfferwallFragment {
                 if (isTitlePosition(position)) {
                     RecommendViewHolder holder;
                     if (!(convertView.getTag() instanceof RecommendViewHolder)) {
-                        convertView = createTitleView(parent, position==0?true:false);
+                        convertView = createTitleView(parent, position==0);
 
                     }
 
