@@ -173,7 +173,7 @@ public class CachedWWW {
             protected void onPreExecute() {}
 
             @Override
-            protected Result doInBackground(Void... arg0) {
+            protected Result doInBackground(Void... params) {
                 try {
                     URL url = new URL(urlString);
                     byte[] data = null;
